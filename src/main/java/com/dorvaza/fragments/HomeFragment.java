@@ -1,0 +1,800 @@
+package com.dorvaza.fragments;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.OvershootInterpolator;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.d;
+import androidx.fragment.app.p;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.a.a.a.a_2;
+import b.a.a.a.c_2;
+
+import com.a.a.a.l;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.like.LikeButton;
+import com.makeramen.roundedimageview.RoundedImageView;
+import com.squareup.picasso.u;
+import com.tiagosantos.enchantedviewpager.EnchantedViewPager;
+import com.dorvaza.adapter.CategoryAdapter2;
+import com.dorvaza.adapter.WallpaperAdapter;
+import com.dorvaza.interfaces.CategoryClickListener;
+import com.dorvaza.interfaces.HomeDataCallback;
+import com.dorvaza.interfaces.OnItemClickListener;
+import com.dorvaza.items.Category;
+import com.dorvaza.items.FeaturedItem;
+import com.dorvaza.items.Wallpaper;
+import com.dorvaza.app7.MainActivity;
+import com.dorvaza.app7.R;
+import com.dorvaza.app7.SearchWallActivity;
+import com.dorvaza.app7.WallPaperDetailsActivity;
+import com.dorvaza.tasks.HomeLoadTask;
+import com.dorvaza.utils.ApiConfig;
+import com.dorvaza.utils.CacheHelper;
+import com.dorvaza.utils.DeviceInfo;
+import com.dorvaza.utils.HomeNavigator;
+import com.dorvaza.utils.RecyclerClickHelper;
+
+import fr.castorflex.android.circularprogressbar.CircularProgressBar;
+
+import java.util.ArrayList;
+
+public class HomeFragment extends d {
+
+    private LinearLayout recentLayout, latestLayout, popularLayout, categoryLayout;
+    private Button recentAllButton, latestAllButton, popularAllButton, categoryAllButton;
+    private RecyclerView recentRecycler, latestRecycler, popularRecycler, categoryRecycler;
+    private EnchantedViewPager featuredPager;
+    private FloatingActionButton wallTypeButton;
+    private View recentView, latestView, popularView;
+
+    private CacheHelper wallpaperDatabase;
+    private DeviceInfo preferences;
+    private HomeNavigator navigator;
+
+    private ArrayList<Wallpaper> featuredList, recentList, latestList, popularList;
+    private ArrayList<Category> categoryList;
+    private WallpaperAdapter recentAdapter, latestAdapter, popularAdapter;
+    private CategoryAdapter2 categoryAdapter;
+    private HomePagerAdapter featuredPagerAdapter;
+    private l showcaseView;
+    private LinearLayout mainLayout;
+    private CircularProgressBar progressBar;
+    private Boolean singleOrientation = false;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_home, container, false);
+
+        wallpaperDatabase = new CacheHelper(p());
+        wallpaperDatabase.openDataBase();
+        preferences = new DeviceInfo(p());
+        navigator = new HomeNavigator(p(), new CategoryClickListener() {
+            @Override
+            public void onCategoryClick(int position, String name) {
+                dismissShowcase();
+                switch (name) {
+                    case "recent":
+                        // pos is an index into ApiConfig.detailWallpapers as filled just above.
+                        // That shared list is cleared and refilled from the clicked section before
+                        // every start, so it always matches the section that was tapped.
+                        Intent detailIntent = new Intent(p(), WallPaperDetailsActivity.class);
+                        ApiConfig.detailWallpapers.clear();
+                        ApiConfig.detailWallpapers.addAll(recentList);
+                        detailIntent.putExtra("pos", position);
+                        detailIntent.putExtra("page", 0);
+                        a(detailIntent);
+                        break;
+
+                    case "latest":
+                        Intent detailIntent1 = new Intent(p(), WallPaperDetailsActivity.class);
+                        ApiConfig.detailWallpapers.clear();
+                        ApiConfig.detailWallpapers.addAll(latestList);
+                        detailIntent1.putExtra("pos", position);
+                        detailIntent1.putExtra("page", 0);
+                        a(detailIntent1);
+                        break;
+
+                    case "popular":
+                        Intent detailIntent2 = new Intent(p(), WallPaperDetailsActivity.class);
+                        ApiConfig.detailWallpapers.clear();
+                        ApiConfig.detailWallpapers.addAll(popularList);
+                        detailIntent2.putExtra("pos", position);
+                        detailIntent2.putExtra("page", 0);
+                        a(detailIntent2);
+                        break;
+
+                    case "featured":
+                        Intent detailIntent3 = new Intent(p(), WallPaperDetailsActivity.class);
+                        ApiConfig.detailWallpapers.clear();
+                        ApiConfig.detailWallpapers.addAll(featuredList);
+                        detailIntent3.putExtra("pos", position);
+                        detailIntent3.putExtra("page", 0);
+                        a(detailIntent3);
+                        break;
+
+                    case "cat":
+                        CategoryFragment categoryFragment = new CategoryFragment();
+                        Bundle bundle = new Bundle();
+                        // position indexes categoryList as it is currently loaded. The category
+                        // name is reused as the fragment tag, the back stack entry name and the
+                        // toolbar title.
+                        bundle.putString("cid", categoryList.get(position).getId());
+                        bundle.putString("cname", categoryList.get(position).getName());
+                        bundle.putString("from", "");
+                        categoryFragment.g(bundle);
+
+                        p ft = w().t().a();
+                        ft.b(HomeFragment.this.w());
+                        ft.a(R.id.frame_layout, categoryFragment, categoryList.get(position).getName());
+                        ft.a(categoryList.get(position).getName());
+                        ft.b();
+
+                        ((MainActivity) p()).f().a(categoryList.get(position).getName());
+                        break;
+                }
+            }
+        });
+
+        featuredList = new ArrayList<>();
+        recentList = new ArrayList<>();
+        latestList = new ArrayList<>();
+        popularList = new ArrayList<>();
+        categoryList = new ArrayList<>();
+
+        wallTypeButton = root.findViewById(R.id.fab_wallType);
+        String wall_type_temp = "";
+        // The wall type is resolved from the enabled orientations. With all three enabled, or with
+        // portrait plus one other, the stored choice is kept. With only square and landscape, a
+        // stored "Portrait" becomes "Landscape". With a single orientation, that one is forced and
+        // the toggle button is hidden.
+        if (ApiConfig.portraitEnabled && ApiConfig.landscapeEnabled && ApiConfig.squareEnabled) {
+            singleOrientation = false;
+            wall_type_temp = preferences.getWallType();
+
+        } else if ((ApiConfig.portraitEnabled && ApiConfig.landscapeEnabled) ||
+                (ApiConfig.portraitEnabled && ApiConfig.squareEnabled)) {
+            //two enabled
+            singleOrientation = false;
+            wall_type_temp = preferences.getWallType();
+
+        } else if (ApiConfig.squareEnabled && ApiConfig.landscapeEnabled) {
+            singleOrientation = false;
+            if (preferences.getWallType().equals("Portrait")) {
+                wall_type_temp = "Landscape";
+            } else {
+                wall_type_temp = preferences.getWallType();
+            }
+
+        } else {
+            //single enabled,so fit the wallpaper as per it
+            singleOrientation = true;
+            if (ApiConfig.portraitEnabled) {
+                wall_type_temp = "Portrait";
+            } else if (ApiConfig.landscapeEnabled) {
+                wall_type_temp = "Landscape";
+            } else if (ApiConfig.squareEnabled) {
+                wall_type_temp = "Square";
+            }
+            wallTypeButton.setVisibility(View.GONE);
+        }
+        // The type is persisted before anything reads it back: the icon, layout sizes, data
+        // loading and adapters all call preferences.getWallType().
+        preferences.setWallType(wall_type_temp);
+        updateWallTypeIcon();
+        // Each click moves the wall type one step along Portrait, Landscape, Square and back to
+        // Portrait, skipping any type that is disabled. If neither of the other two types is
+        // enabled, the stored type stays as it is.
+        wallTypeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // let the other tabs reload for the new wall type
+                try {
+                    ((PagerFragment) TabsFragment.viewPager.getAdapter().a(TabsFragment.viewPager, 1)).reload = true;
+                    ((PagerFragment) TabsFragment.viewPager.getAdapter().a(TabsFragment.viewPager, 3)).reload = true;
+                    ((PagerFragment) TabsFragment.viewPager.getAdapter().a(TabsFragment.viewPager, 4)).reload = true;
+                    ((CategoriesFragment) TabsFragment.viewPager.getAdapter().a(TabsFragment.viewPager, 2)).firstLoad = true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                dismissShowcase();
+                switch (preferences.getWallType()) {
+                    case "Portrait":
+                        if (ApiConfig.landscapeEnabled) {
+                            preferences.setWallType("Landscape");
+                        } else if (ApiConfig.squareEnabled) {
+                            preferences.setWallType("Square");
+                        }
+                        break;
+
+                    case "Landscape":
+                        if (ApiConfig.squareEnabled) {
+                            preferences.setWallType("Square");
+                        } else if (ApiConfig.portraitEnabled) {
+                            preferences.setWallType("Portrait");
+                        }
+                        break;
+
+                    case "Square":
+                        if (ApiConfig.portraitEnabled) {
+                            preferences.setWallType("Portrait");
+                        } else if (ApiConfig.landscapeEnabled) {
+                            preferences.setWallType("Landscape");
+                        }
+                        break;
+                }
+
+                // Icon, sizes and data all read preferences.getWallType(), so they must run after
+                // the new type is stored and in this order.
+                updateWallTypeIcon();
+                updateLayoutSizes();
+                loadHomeData();
+            }
+        });
+
+        recentLayout = root.findViewById(R.id.ll_recent);
+        latestLayout = root.findViewById(R.id.ll_latest);
+        popularLayout = root.findViewById(R.id.ll_popular);
+        categoryLayout = root.findViewById(R.id.ll_cat);
+
+        categoryAllButton = root.findViewById(R.id.button_cat_all);
+        recentAllButton = root.findViewById(R.id.button_recent_all);
+        latestAllButton = root.findViewById(R.id.button_latest_all);
+        popularAllButton = root.findViewById(R.id.button_popular_all);
+
+        recentView = root.findViewById(R.id.view_recent);
+        latestView = root.findViewById(R.id.view_latest);
+        popularView = root.findViewById(R.id.view_popular);
+
+        LinearLayout adLayout = root.findViewById(R.id.ll_adView1);
+        navigator.showBannerAd(adLayout);
+
+        recentRecycler = root.findViewById(R.id.rv_home_recent);
+        recentRecycler.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+        recentRecycler.setLayoutManager(layoutManager);
+
+        latestRecycler = root.findViewById(R.id.rv_home_latest);
+        latestRecycler.setHasFixedSize(true);
+        LinearLayoutManager layoutManager1 = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+        latestRecycler.setLayoutManager(layoutManager1);
+
+        popularRecycler = root.findViewById(R.id.rv_home_popular);
+        popularRecycler.setHasFixedSize(true);
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+        popularRecycler.setLayoutManager(layoutManager2);
+
+        categoryRecycler = root.findViewById(R.id.rv_home_cat);
+        categoryRecycler.setHasFixedSize(true);
+        LinearLayoutManager layoutManager3 = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+        categoryRecycler.setLayoutManager(layoutManager3);
+
+        mainLayout = root.findViewById(R.id.ll_main_home);
+        progressBar = root.findViewById(R.id.pb_home);
+
+        // The flag is cleared here because this view loads fresh data at the end of creation.
+        ApiConfig.homeNeedsRefresh = false;
+
+        recentAllButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                RecentFragment recentFragment = new RecentFragment();
+                Bundle bundle = new Bundle();
+                bundle.putInt("pos", 3);
+                recentFragment.g(bundle);
+
+                p ft = w().t().a();
+                ft.b(HomeFragment.this.w());
+                ft.a(R.id.frame_layout, recentFragment, a(R.string.recent_wallpaper));
+                ft.a(a(R.string.recent_wallpaper));
+                ft.b();
+
+                ((MainActivity) p()).f().a(a(R.string.recent_wallpaper));
+            }
+        });
+
+        latestAllButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    // The tab pager may not exist yet. In that case the click does nothing; any
+                    // other error is only logged.
+                    if (TabsFragment.viewPager != null) {
+                        TabsFragment.viewPager.setCurrentItem(1);
+                        ((MainActivity) p()).f().a(a(R.string.latest));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        popularAllButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    if (TabsFragment.viewPager != null) {
+                        TabsFragment.viewPager.setCurrentItem(3);
+                        ((MainActivity) p()).f().a(a(R.string.popular));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        categoryAllButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    if (TabsFragment.viewPager != null) {
+                        TabsFragment.viewPager.setCurrentItem(2);
+                        ((MainActivity) p()).f().a(a(R.string.categories));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        categoryRecycler.a(new RecyclerClickHelper(p(), new RecyclerClickHelper.OnItemClickCallback() {
+            @Override
+            public void onItemClick(View view, int position) {
+                navigator.handleClick(position, "cat");
+            }
+        }));
+
+        featuredPager = root.findViewById(R.id.infinitViewPager);
+        featuredPager.g();
+        featuredPager.f();
+
+        updateLayoutSizes();
+        loadHomeData();
+        c(true);
+        return root;
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        // Clearing first removes items added by the host or earlier fragments, so only the search
+        // item remains.
+        menu.clear();
+        inflater.inflate(R.menu.menu_search, menu);
+        menu.findItem(R.id.menu_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
+        searchView.setOnQueryTextListener(queryListener);
+        super.a(menu, inflater);
+    }
+
+    private SearchView.c_2 queryListener = new SearchView.c_2() {
+
+        @Override
+        public boolean a(String query) {
+            ApiConfig.searchQuery = query;
+            Intent intent = new Intent(p(), SearchWallActivity.class);
+            HomeFragment.this.a(intent);
+            // Returning true marks the submit as handled. The query is passed on through
+            // ApiConfig.searchQuery rather than through the intent.
+            return true;
+        }
+
+        @Override
+        public boolean b(String newText) {
+            // Returning false leaves text changes to the SearchView's default handling.
+            return false;
+        }
+    };
+
+    private void updateLayoutSizes() {
+        Resources resources = s();
+
+        LinearLayout.LayoutParams pagerParams;
+        RelativeLayout.LayoutParams viewParams;
+        int pixels;
+
+        if (preferences.getWallType().equals(a(R.string.portrait))) {
+            // Portrait example: on a 2000 px tall screen the pager gets 0.55 * 2000 = 1100 px. The
+            // side markers get 230 dp, which is 690 px at density 3.0.
+            double height = 0.55 * navigator.getScreenHeight();
+            pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 230, resources.getDisplayMetrics());
+            pagerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) height);
+        } else if (preferences.getWallType().equals(a(R.string.landscape))) {
+            // Landscape example: 0.3 * 2000 = 600 px for the pager and 120 dp for the markers.
+            double height = 0.3 * navigator.getScreenHeight();
+            pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, resources.getDisplayMetrics());
+            pagerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) height);
+        } else if (preferences.getWallType().equals(a(R.string.square))) {
+            // Square uses the screen width minus 200 raw pixels as the pager height, e.g. 1080 -
+            // 200 = 880 px.
+            int fullHeight = navigator.getScreenWidth();
+            pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 160, resources.getDisplayMetrics());
+            pagerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, fullHeight - 200);
+        } else {
+            double height = 0.55 * navigator.getScreenHeight();
+            pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 230, resources.getDisplayMetrics());
+            pagerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) height);
+        }
+
+        // The pager margins (50) and the marker width (90) are raw pixels, not dp, so they look
+        // smaller on dense screens.
+        pagerParams.setMargins(0, 50, 0, 50);
+        featuredPager.setLayoutParams(pagerParams);
+
+        // One params object is shared by all three marker views; each must be right-aligned in its
+        // RelativeLayout parent.
+        viewParams = new RelativeLayout.LayoutParams(90, pixels);
+        viewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        viewParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+
+        popularView.setLayoutParams(viewParams);
+        latestView.setLayoutParams(viewParams);
+        recentView.setLayoutParams(viewParams);
+    }
+
+    private void loadHomeData() {
+        if (navigator.isNetworkAvailable()) {
+            new HomeLoadTask(p(), new HomeDataCallback() {
+                @Override
+                public void onPreLoad() {
+                    // Everything is cleared before the request, including the shared
+                    // ApiConfig.featuredItems. The page is hidden behind the progress bar until
+                    // setupAdapters runs.
+                    ApiConfig.featuredItems.clear();
+                    featuredList.clear();
+                    recentList.clear();
+                    latestList.clear();
+                    popularList.clear();
+                    categoryList.clear();
+                    if (featuredPagerAdapter != null) {
+                        featuredPagerAdapter.c();
+                    }
+                    mainLayout.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void onDataLoaded(String message, ArrayList<Wallpaper> featured,
+                                         ArrayList<Wallpaper> latest, ArrayList<Wallpaper> popular,
+                                         ArrayList<Category> categories, ArrayList<FeaturedItem> sliderItems) {
+                    // When p() returns null, the results are dropped and nothing is drawn.
+                    if (p() != null) {
+                        featuredList.addAll(featured);
+                        latestList.addAll(latest);
+                        popularList.addAll(popular);
+                        categoryList.addAll(categories);
+
+                        try {
+                            // The recent section always comes from the local database, even when
+                            // online. If that read fails, the list stays empty and the section is
+                            // hidden.
+                            recentList.addAll(wallpaperDatabase.getRecent(preferences.getWallType(), "", "10"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        ApiConfig.featuredItems.addAll(sliderItems);
+                        setupAdapters();
+                    }
+                }
+            }, navigator.getApiRequest("get_home", 0, "", preferences.getWallType(), "",
+                    "", "", "", "", "", "", "", "",
+                    "")).execute();
+        } else {
+            // Offline, the lists are replaced with new instances from the database instead of
+            // being filled in place. setupAdapters builds new section adapters around these
+            // instances.
+            recentList = wallpaperDatabase.getRecent(preferences.getWallType(), "", "10");
+            featuredList = wallpaperDatabase.getWallpapers("featured", "", preferences.getWallType(), "");
+            latestList = wallpaperDatabase.getWallpapers("latest", "", preferences.getWallType(), "");
+            popularList = wallpaperDatabase.getWallpapers("latest", "views", preferences.getWallType(), "");
+            categoryList = wallpaperDatabase.getCategories();
+            setupAdapters();
+        }
+    }
+
+    private void setupAdapters() {
+        // Every load builds new section adapters around the current lists, so list replacement in
+        // the offline branch is picked up here.
+        recentAdapter = new WallpaperAdapter(p(), preferences.getWallType(), recentList, new OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                navigator.handleClick(position, "recent");
+            }
+        });
+        a_2 recentAnimAdapter = new c_2(recentAdapter);
+        recentAnimAdapter.a(true);
+        recentAnimAdapter.d(500);
+        recentAnimAdapter.a(new OvershootInterpolator((Float.valueOf(".9"))));
+        recentRecycler.setAdapter(recentAnimAdapter);
+
+        latestAdapter = new WallpaperAdapter(p(), preferences.getWallType(), latestList, new OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                navigator.handleClick(position, "latest");
+            }
+        });
+        a_2 latestAnimAdapter = new c_2(latestAdapter);
+        latestAnimAdapter.a(true);
+        latestAnimAdapter.d(500);
+        latestAnimAdapter.a(new OvershootInterpolator((Float.valueOf(".9"))));
+        latestRecycler.setAdapter(latestAnimAdapter);
+
+        popularAdapter = new WallpaperAdapter(p(), preferences.getWallType(), popularList, new OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                navigator.handleClick(position, "popular");
+            }
+        });
+        a_2 popularAnimAdapter = new c_2(popularAdapter);
+        popularAnimAdapter.a(true);
+        popularAnimAdapter.d(500);
+        popularAnimAdapter.a(new OvershootInterpolator((Float.valueOf(".9"))));
+        popularRecycler.setAdapter(popularAnimAdapter);
+
+        categoryAdapter = new CategoryAdapter2(p(), categoryList);
+        a_2 categoryAnimAdapter = new c_2(categoryAdapter);
+        categoryAnimAdapter.a(true);
+        categoryAnimAdapter.d(500);
+        categoryAnimAdapter.a(new OvershootInterpolator((Float.valueOf(".9"))));
+        categoryRecycler.setAdapter(categoryAnimAdapter);
+
+        // The pager adapter is created once and reused on later loads. On a reload the pager is
+        // reset to its first page.
+        if (featuredPagerAdapter == null) {
+            featuredPagerAdapter = new HomePagerAdapter();
+            featuredPagerAdapter.d();
+            featuredPager.setAdapter(featuredPagerAdapter);
+        } else {
+            featuredPagerAdapter.c();
+            featuredPager.setCurrentItem(0);
+        }
+
+        updateSectionVisibility();
+        // The hint is only shown when more than one orientation is enabled, because the button is
+        // hidden otherwise. It is posted 2000 ms later so the sections are already visible.
+        if (!singleOrientation) {
+            // hint at the wall type button once the page is shown
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    long id = 1L;
+                    String msg = "";
+                    // The hint text names the type the next click would switch to. It must follow
+                    // the same skip order as the wall type button's click listener. Each type also
+                    // passes its own id (111, 222, 333) to the builder.
+                    switch (preferences.getWallType()) {
+                        case "Portrait":
+                            id = 111;
+                            if (ApiConfig.landscapeEnabled) {
+                                msg = a(R.string.click_chage_landscape);
+                            } else if (ApiConfig.squareEnabled) {
+                                msg = a(R.string.click_chage_square);
+                            }
+                            showcaseView = new l.a_2(p())
+                                    .b()
+                                    .a(R.style.CustomShowcaseTheme)
+                                    .a(new com.a.a.a.a.b_2(wallTypeButton))
+                                    .a(a(R.string.toggle_wall_type))
+                                    .b(msg)
+                                    .c()
+                                    .a(id)
+                                    .a();
+
+                            showcaseView.d();
+                            showcaseView.a(1);
+                            break;
+
+                        case "Landscape":
+                            id = 222;
+                            if (ApiConfig.squareEnabled) {
+                                msg = a(R.string.click_chage_square);
+                            } else if (ApiConfig.portraitEnabled) {
+                                msg = a(R.string.click_chage_portrait);
+                            }
+                            showcaseView = new l.a_2(p())
+                                    .b()
+                                    .a(R.style.CustomShowcaseTheme)
+                                    .a(new com.a.a.a.a.b_2(wallTypeButton))
+                                    .a(a(R.string.toggle_wall_type))
+                                    .b(msg)
+                                    .c()
+                                    .a(id)
+                                    .a();
+
+                            showcaseView.d();
+                            showcaseView.a(1);
+
+                            break;
+
+                        case "Square":
+                            id = 333;
+                            if (ApiConfig.portraitEnabled) {
+                                msg = a(R.string.click_chage_portrait);
+                            } else if (ApiConfig.landscapeEnabled) {
+                                msg = a(R.string.click_chage_landscape);
+                            }
+
+                            showcaseView = new l.a_2(p())
+                                    .b()
+                                    .a(R.style.CustomShowcaseTheme)
+                                    .a(new com.a.a.a.a.b_2(wallTypeButton))
+                                    .a(a(R.string.toggle_wall_type))
+                                    .b(msg)
+                                    .c()
+                                    .a(id)
+                                    .a();
+
+                            showcaseView.d();
+                            showcaseView.a(1);
+                            break;
+                    }
+                }
+            }, 2000);
+        }
+    }
+
+    private void updateWallTypeIcon() {
+        // A type outside the three known values leaves the current icon unchanged.
+        switch (preferences.getWallType()) {
+            case "Portrait":
+                wallTypeButton.setImageDrawable(s().getDrawable(R.drawable.portrait));
+                break;
+            case "Landscape":
+                wallTypeButton.setImageDrawable(s().getDrawable(R.drawable.landscape));
+                break;
+            case "Square":
+                wallTypeButton.setImageDrawable(s().getDrawable(R.drawable.square));
+                break;
+        }
+    }
+
+    private void updateSectionVisibility() {
+        // This ends the loading state started in onPreLoad, so it must run after the adapters are
+        // set.
+        mainLayout.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.GONE);
+
+        // The recent section needs at least two items to be shown; the other sections need at
+        // least one.
+        if (recentList.size() < 2) {
+            recentLayout.setVisibility(View.GONE);
+        } else {
+            recentLayout.setVisibility(View.VISIBLE);
+        }
+
+        if (latestList.size() == 0) {
+            latestLayout.setVisibility(View.GONE);
+        } else {
+            latestLayout.setVisibility(View.VISIBLE);
+        }
+
+        if (popularList.size() == 0) {
+            popularLayout.setVisibility(View.GONE);
+        } else {
+            popularLayout.setVisibility(View.VISIBLE);
+        }
+
+        if (categoryList.size() == 0) {
+            categoryLayout.setVisibility(View.GONE);
+        } else {
+            categoryLayout.setVisibility(View.VISIBLE);
+        }
+
+        if (featuredList.size() == 0) {
+            featuredPager.setVisibility(View.GONE);
+        } else {
+            featuredPager.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Called before every navigation and type switch so an open hint does not cover the next
+     * screen. Errors while hiding it are only logged.
+     */
+    private void dismissShowcase() {
+        try {
+            if (showcaseView != null && showcaseView.e())
+                showcaseView.b();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private class HomePagerAdapter extends com.tiagosantos.enchantedviewpager.a_2 {
+
+        private LayoutInflater inflater;
+
+        private HomePagerAdapter() {
+            super(featuredList);
+            inflater = HomeFragment.this.B();
+        }
+
+        // -2: pages are always recreated when the data changes
+        @Override
+        public int a(Object object) {
+            return -2;
+        }
+
+        @Override
+        public Object a(ViewGroup container, int position) {
+            View view = inflater.inflate(R.layout.layout_viewpager_home, container, false);
+
+            RoundedImageView wall_image = view.findViewById(R.id.iv_vp_home);
+            TextView textView = view.findViewById(R.id.tv_pager_cat);
+            RelativeLayout relativeLayout = view.findViewById(R.id.rl);
+            LikeButton likeButton = view.findViewById(R.id.button_pager_fav);
+            // The like state is read from the local favourites for this page's wallpaper each time
+            // the page is built.
+            likeButton.setLiked(wallpaperDatabase.isFav(featuredList.get(position).getId()));
+            likeButton.setOnLikeListener(new com.like.d() {
+                @Override
+                public void a(LikeButton likeButton) {
+                    wallpaperDatabase.addToFav(featuredList.get(position));
+                    navigator.showSnackBar(relativeLayout, HomeFragment.this.p().getString(R.string.added_to_fav));
+                }
+
+                @Override
+                public void b(LikeButton likeButton) {
+                    wallpaperDatabase.removeFav(featuredList.get(position).getId());
+                    navigator.showSnackBar(relativeLayout, HomeFragment.this.p().getString(R.string.removed_from_fav));
+                }
+            });
+            textView.setText(featuredList.get(position).getCategoryName());
+
+            u.b()
+                    .a(navigator.getImageUrl(featuredList.get(position).getImage(),
+                            HomeFragment.this.a(R.string.home).concat(preferences.getWallType())))
+                    .a(R.drawable.placeholder_wall)
+                    .a(wall_image);
+
+            // A click opens the pager's current item rather than the position this page was built
+            // for. The like button, however, uses the captured position.
+            relativeLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    navigator.handleClick(featuredPager.getCurrentItem(), "featured");
+                }
+            });
+            // Each page is tagged with its position, e.g. the fourth page gets
+            // "ENCHANTED_VIEWPAGER_POSITION3".
+            view.setTag("ENCHANTED_VIEWPAGER_POSITION" + position);
+            container.addView(view);
+            return view;
+        }
+
+        @Override
+        public void a(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
+        public boolean a(View view, Object object) {
+            // Identity comparison works because instantiateItem returns the inflated page view
+            // itself as the key.
+            return view == object;
+        }
+
+        @Override
+        public int b() {
+            // The page count follows featuredList live, so the list must be filled before the
+            // pager is told to refresh.
+            return featuredList.size();
+        }
+    }
+}

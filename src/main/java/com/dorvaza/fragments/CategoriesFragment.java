@@ -16,8 +16,8 @@ import androidx.fragment.app.p;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.a_2;
-import b.a.a.a.b_2;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import com.dorvaza.adapter.CategoryAdapter;
 import com.dorvaza.app7.MainActivity;
@@ -82,7 +82,7 @@ public class CategoriesFragment extends d {
                 transaction.a(R.id.frame_layout, categoryFragment, categories.get(index).getName());
                 transaction.a(categories.get(index).getName());
                 transaction.c();
-                ((MainActivity) p()).getSupportActionBar().a(categories.get(index).getName());
+                ((MainActivity) p()).getSupportActionBar().setTitle(categories.get(index).getName());
             }
         };
 
@@ -99,11 +99,11 @@ public class CategoriesFragment extends d {
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(p(), 3);
         categoryList.setLayoutManager(mGridLayoutManager);
 
-        categoryList.a(new RecyclerClickHelper(p(), new RecyclerClickHelper.OnItemClickCallback() {
+        categoryList.addOnItemTouchListener(new RecyclerClickHelper(p(), new RecyclerClickHelper.OnItemClickCallback() {
             @Override
             public void onItemClick(View v, int position) {
                 // clickHelper was built with categoryClickListener above.
-                clickHelper.navigate(position, "");
+                clickHelper.handleItemClick(position, "");
             }
         }));
 
@@ -125,7 +125,7 @@ public class CategoriesFragment extends d {
             categories.clear();
 
             if (adapter != null) {
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
             loadCategories();
         }
@@ -134,7 +134,7 @@ public class CategoriesFragment extends d {
 
 
     private void loadCategories() {
-        if (clickHelper.isOnline()) {
+        if (clickHelper.isNetworkAvailable()) {
             CategoryLoadTask categoryLoadTask = new CategoryLoadTask(p(), new CategoryListener() {
                 @Override
                 public void onStart() {
@@ -154,7 +154,7 @@ public class CategoriesFragment extends d {
                                 CategoriesFragment.this.categories.addAll(categories);
                                 setupAdapter();
                             } else {
-                                clickHelper.showMessage(a(R.string.error_unauth_access), message);
+                                clickHelper.showError(a(R.string.error_unauth_access), message);
                             }
                         } else {
                             // After a failed request the list is still empty, so this shows the
@@ -166,7 +166,7 @@ public class CategoriesFragment extends d {
                     }
 
                 }
-            }, clickHelper.buildRequest("get_category", 0, "", deviceInfo.getDeviceId(), "", "", "", "", "", "", "", "", "", ""));
+            }, clickHelper.buildApiRequest("get_category", 0, "", deviceInfo.getWallType(), "", "", "", "", "", "", "", "", "", ""));
             categoryLoadTask.execute();
         } else {
             // Offline, the cached list replaces the one in memory. A null cache leaves the grid
@@ -210,10 +210,10 @@ public class CategoriesFragment extends d {
      */
     public void setupAdapter() {
         adapter = new CategoryAdapter(p(), categories);
-        a_2 animAdapter = new b_2(adapter);
-        animAdapter.a(true);
-        animAdapter.d(500);
-        animAdapter.a(new OvershootInterpolator(.9f));
+        AnimationAdapter animAdapter = new ScaleInAnimationAdapter(adapter);
+        animAdapter.setFirstOnly(true);
+        animAdapter.setDuration(500);
+        animAdapter.setInterpolator(new OvershootInterpolator(.9f));
         categoryList.setAdapter(animAdapter);
         updateEmptyView();
     }
@@ -231,18 +231,18 @@ public class CategoriesFragment extends d {
         super.a(menu, inflater);
     }
 
-    private SearchView.c_2 queryListener = new SearchView.c_2() {
+    private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String newText) {
+        public boolean onQueryTextSubmit(String newText) {
             return true;
         }
 
         @Override
-        public boolean b(String newText) {
-            if (!searchView.c()) {
+        public boolean onQueryTextChange(String newText) {
+            if (!searchView.isIconified()) {
                 if (adapter != null) {
                     adapter.getFilter().filter(newText);
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
             }
             return false;

@@ -53,13 +53,13 @@ public class DashboardFragment extends d {
         // page's loaded state.
         viewPager.setOffscreenPageLimit(5);
         // Keeps the bottom navigation in sync with the selected page
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Selecting the item also runs navItemListener, which sets the page that is
                 // already shown and updates the action bar title after a swipe.
                 switch (position) {
@@ -82,7 +82,7 @@ public class DashboardFragment extends d {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -96,29 +96,29 @@ public class DashboardFragment extends d {
         return view;
     }
 
-    private BottomNavigationView.b_2 navItemListener = new BottomNavigationView.b_2() {
+    private BottomNavigationView.OnNavigationItemSelectedListener navItemListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
         @Override
-        public boolean a(MenuItem item) {
+        public boolean onNavigationItemSelected(MenuItem item) {
             switch (item.getItemId()) {
                 case R.id.nav_bottom_home:
                     viewPager.setCurrentItem(0);
-                    ((MainActivity) p()).getSupportActionBar().a(DashboardFragment.this.a(R.string.home));
+                    ((MainActivity) p()).getSupportActionBar().setTitle(DashboardFragment.this.a(R.string.home));
                     return true;
                 case R.id.nav_bottom_latest:
                     viewPager.setCurrentItem(1);
-                    ((MainActivity) p()).getSupportActionBar().a(DashboardFragment.this.a(R.string.latest));
+                    ((MainActivity) p()).getSupportActionBar().setTitle(DashboardFragment.this.a(R.string.latest));
                     return true;
                 case R.id.nav_bottom_cat:
                     viewPager.setCurrentItem(2);
-                    ((MainActivity) p()).getSupportActionBar().a(DashboardFragment.this.a(R.string.categories));
+                    ((MainActivity) p()).getSupportActionBar().setTitle(DashboardFragment.this.a(R.string.categories));
                     return true;
                 case R.id.nav_bottom_popular:
                     viewPager.setCurrentItem(3);
-                    ((MainActivity) p()).getSupportActionBar().a(DashboardFragment.this.a(R.string.popular));
+                    ((MainActivity) p()).getSupportActionBar().setTitle(DashboardFragment.this.a(R.string.popular));
                     return true;
                 case R.id.nav_bottom_rated:
                     viewPager.setCurrentItem(4);
-                    ((MainActivity) p()).getSupportActionBar().a(DashboardFragment.this.a(R.string.rated));
+                    ((MainActivity) p()).getSupportActionBar().setTitle(DashboardFragment.this.a(R.string.rated));
                     return true;
             }
             // Unknown item ids are not marked as selected.

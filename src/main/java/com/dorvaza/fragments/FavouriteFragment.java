@@ -7,7 +7,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.d;
 import androidx.fragment.app.j;
 import androidx.fragment.app.n;
 import androidx.viewpager.widget.ViewPager;
@@ -19,7 +21,7 @@ import com.dorvaza.utils.ApiConfig;
  * Pager of favourite pages. When GIFs are disabled, the tab bar is hidden and only one page is
  * offered.
  */
-public class FavouriteFragment extends Fragment {
+public class FavouriteFragment extends d {
 
     private TextView wallTab, gifTab;
     /**
@@ -49,9 +51,9 @@ public class FavouriteFragment extends Fragment {
         wallTab = rootView.findViewById(R.id.tv_tab_wall);
         gifTab = rootView.findViewById(R.id.tv_tabs_gif);
 
-        mViewPager.a(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the tab styling in step with swipes; tab clicks call selectTab directly as
                 // well.
                 selectTab(position);
@@ -63,7 +65,7 @@ public class FavouriteFragment extends Fragment {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
         });
@@ -92,13 +94,13 @@ public class FavouriteFragment extends Fragment {
      */
     private void selectTab(int position) {
         if (position == 0) {
-            wallTab.setTextColor(androidx.core.a.a_2.c(p(), R.color.colorAccent));
-            gifTab.setTextColor(androidx.core.a.a_2.c(p(), R.color.white));
+            wallTab.setTextColor(ContextCompat.getColor(p(), R.color.colorAccent));
+            gifTab.setTextColor(ContextCompat.getColor(p(), R.color.white));
             wallTab.setBackgroundResource(R.drawable.bg_tab_fav_selected);
             gifTab.setBackgroundResource(R.drawable.bg_tab_fav_unselected);
         } else {
-            gifTab.setTextColor(androidx.core.a.a_2.c(p(), R.color.colorAccent));
-            wallTab.setTextColor(androidx.core.a.a_2.c(p(), R.color.white));
+            gifTab.setTextColor(ContextCompat.getColor(p(), R.color.colorAccent));
+            wallTab.setTextColor(ContextCompat.getColor(p(), R.color.white));
             gifTab.setBackgroundResource(R.drawable.bg_tab_fav_selected);
             wallTab.setBackgroundResource(R.drawable.bg_tab_fav_unselected);
         }

@@ -14,7 +14,8 @@ import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.d;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorvaza.app7.R;
@@ -25,7 +26,7 @@ import com.dorvaza.utils.ApiConfig;
  * Hosts three GIF lists (latest, popular, rated) in a ViewPager. Tab index 0, 1 and 2 must match
  * the page position and the category handled in WallpapersFragment.loadData.
  */
-public class GifsFragment extends Fragment {
+public class GifsFragment extends d {
 
     // widgets
     private TextView latestTab, popularTab, ratedTab;
@@ -34,9 +35,9 @@ public class GifsFragment extends Fragment {
     private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
         public boolean onQueryTextSubmit(String query) {
-            // The query goes through the static ApiConfig.searchText before SearchGIFActivity
+            // The query goes through the static ApiConfig.searchQuery before SearchGIFActivity
             // starts, so it must be set first.
-            ApiConfig.searchText = query;
+            ApiConfig.searchQuery = query;
             Intent intent = new Intent(p(), SearchGIFActivity.class);
             startActivity(intent);
             // Returning true marks the submit as handled by this listener.
@@ -93,7 +94,7 @@ public class GifsFragment extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_gif, container, false);
 
-        GifsPagerAdapter gifsPagerAdapter = new GifsPagerAdapter(v());
+        GifsPagerAdapter gifsPagerAdapter = new GifsPagerAdapter(getChildFragmentManager());
 
         latestTab = rootView.findViewById(R.id.tv_gif_latest);
         popularTab = rootView.findViewById(R.id.tv_gif_popular);
@@ -134,7 +135,7 @@ public class GifsFragment extends Fragment {
             }
         });
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -168,10 +169,10 @@ public class GifsFragment extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    public class GifsPagerAdapter extends n {
+    public class GifsPagerAdapter extends FragmentStatePagerAdapter {
 
         GifsPagerAdapter(FragmentManager fm) {
-            super(fm);
+            super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
         }
 
         @Override

@@ -23,14 +23,14 @@ import androidx.fragment.app.p;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.a.a.a_2;
-import b.a.a.a.c_2;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
-import com.a.a.a.l;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.like.LikeButton;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.squareup.picasso.u;
+import com.squareup.picasso.Picasso;
 import com.tiagosantos.enchantedviewpager.EnchantedViewPager;
 import com.dorvaza.adapter.CategoryAdapter2;
 import com.dorvaza.adapter.WallpaperAdapter;
@@ -73,7 +73,7 @@ public class HomeFragment extends d {
     private WallpaperAdapter recentAdapter, latestAdapter, popularAdapter;
     private CategoryAdapter2 categoryAdapter;
     private HomePagerAdapter featuredPagerAdapter;
-    private l showcaseView;
+    private ShowcaseView showcaseView;
     private LinearLayout mainLayout;
     private CircularProgressBar progressBar;
     private Boolean singleOrientation = false;
@@ -146,7 +146,7 @@ public class HomeFragment extends d {
                         ft.a(categoryList.get(position).getName());
                         ft.b();
 
-                        ((MainActivity) p()).f().a(categoryList.get(position).getName());
+                        ((MainActivity) p()).getSupportActionBar().setTitle(categoryList.get(position).getName());
                         break;
                 }
             }
@@ -206,10 +206,10 @@ public class HomeFragment extends d {
             public void onClick(View view) {
                 // let the other tabs reload for the new wall type
                 try {
-                    ((PagerFragment) TabsFragment.viewPager.getAdapter().a(TabsFragment.viewPager, 1)).reload = true;
-                    ((PagerFragment) TabsFragment.viewPager.getAdapter().a(TabsFragment.viewPager, 3)).reload = true;
-                    ((PagerFragment) TabsFragment.viewPager.getAdapter().a(TabsFragment.viewPager, 4)).reload = true;
-                    ((CategoriesFragment) TabsFragment.viewPager.getAdapter().a(TabsFragment.viewPager, 2)).firstLoad = true;
+                    ((PagerFragment) DashboardFragment.viewPager.getAdapter().instantiateItem(DashboardFragment.viewPager, 1)).reload = true;
+                    ((PagerFragment) DashboardFragment.viewPager.getAdapter().instantiateItem(DashboardFragment.viewPager, 3)).reload = true;
+                    ((PagerFragment) DashboardFragment.viewPager.getAdapter().instantiateItem(DashboardFragment.viewPager, 4)).reload = true;
+                    ((CategoriesFragment) DashboardFragment.viewPager.getAdapter().instantiateItem(DashboardFragment.viewPager, 2)).firstLoad = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -306,7 +306,7 @@ public class HomeFragment extends d {
                 ft.a(a(R.string.recent_wallpaper));
                 ft.b();
 
-                ((MainActivity) p()).f().a(a(R.string.recent_wallpaper));
+                ((MainActivity) p()).getSupportActionBar().setTitle(a(R.string.recent_wallpaper));
             }
         });
 
@@ -316,9 +316,9 @@ public class HomeFragment extends d {
                 try {
                     // The tab pager may not exist yet. In that case the click does nothing; any
                     // other error is only logged.
-                    if (TabsFragment.viewPager != null) {
-                        TabsFragment.viewPager.setCurrentItem(1);
-                        ((MainActivity) p()).f().a(a(R.string.latest));
+                    if (DashboardFragment.viewPager != null) {
+                        DashboardFragment.viewPager.setCurrentItem(1);
+                        ((MainActivity) p()).getSupportActionBar().setTitle(a(R.string.latest));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -330,9 +330,9 @@ public class HomeFragment extends d {
             @Override
             public void onClick(View v) {
                 try {
-                    if (TabsFragment.viewPager != null) {
-                        TabsFragment.viewPager.setCurrentItem(3);
-                        ((MainActivity) p()).f().a(a(R.string.popular));
+                    if (DashboardFragment.viewPager != null) {
+                        DashboardFragment.viewPager.setCurrentItem(3);
+                        ((MainActivity) p()).getSupportActionBar().setTitle(a(R.string.popular));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -344,9 +344,9 @@ public class HomeFragment extends d {
             @Override
             public void onClick(View v) {
                 try {
-                    if (TabsFragment.viewPager != null) {
-                        TabsFragment.viewPager.setCurrentItem(2);
-                        ((MainActivity) p()).f().a(a(R.string.categories));
+                    if (DashboardFragment.viewPager != null) {
+                        DashboardFragment.viewPager.setCurrentItem(2);
+                        ((MainActivity) p()).getSupportActionBar().setTitle(a(R.string.categories));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -354,10 +354,10 @@ public class HomeFragment extends d {
             }
         });
 
-        categoryRecycler.a(new RecyclerClickHelper(p(), new RecyclerClickHelper.OnItemClickCallback() {
+        categoryRecycler.addOnItemTouchListener(new RecyclerClickHelper(p(), new RecyclerClickHelper.OnItemClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
-                navigator.handleClick(position, "cat");
+                navigator.handleItemClick(position, "cat");
             }
         }));
 
@@ -383,10 +383,10 @@ public class HomeFragment extends d {
         super.a(menu, inflater);
     }
 
-    private SearchView.c_2 queryListener = new SearchView.c_2() {
+    private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
 
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             ApiConfig.searchQuery = query;
             Intent intent = new Intent(p(), SearchWallActivity.class);
             HomeFragment.this.a(intent);
@@ -396,7 +396,7 @@ public class HomeFragment extends d {
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             // Returning false leaves text changes to the SearchView's default handling.
             return false;
         }
@@ -492,7 +492,7 @@ public class HomeFragment extends d {
                         setupAdapters();
                     }
                 }
-            }, navigator.getApiRequest("get_home", 0, "", preferences.getWallType(), "",
+            }, navigator.buildApiRequest("get_home", 0, "", preferences.getWallType(), "",
                     "", "", "", "", "", "", "", "",
                     "")).execute();
         } else {
@@ -514,44 +514,44 @@ public class HomeFragment extends d {
         recentAdapter = new WallpaperAdapter(p(), preferences.getWallType(), recentList, new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                navigator.handleClick(position, "recent");
+                navigator.handleItemClick(position, "recent");
             }
         });
-        a_2 recentAnimAdapter = new c_2(recentAdapter);
-        recentAnimAdapter.a(true);
-        recentAnimAdapter.d(500);
-        recentAnimAdapter.a(new OvershootInterpolator((Float.valueOf(".9"))));
+        AnimationAdapter recentAnimAdapter = new AlphaInAnimationAdapter(recentAdapter);
+        recentAnimAdapter.setFirstOnly(true);
+        recentAnimAdapter.setDuration(500);
+        recentAnimAdapter.setInterpolator(new OvershootInterpolator((Float.valueOf(".9"))));
         recentRecycler.setAdapter(recentAnimAdapter);
 
         latestAdapter = new WallpaperAdapter(p(), preferences.getWallType(), latestList, new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                navigator.handleClick(position, "latest");
+                navigator.handleItemClick(position, "latest");
             }
         });
-        a_2 latestAnimAdapter = new c_2(latestAdapter);
-        latestAnimAdapter.a(true);
-        latestAnimAdapter.d(500);
-        latestAnimAdapter.a(new OvershootInterpolator((Float.valueOf(".9"))));
+        AnimationAdapter latestAnimAdapter = new AlphaInAnimationAdapter(latestAdapter);
+        latestAnimAdapter.setFirstOnly(true);
+        latestAnimAdapter.setDuration(500);
+        latestAnimAdapter.setInterpolator(new OvershootInterpolator((Float.valueOf(".9"))));
         latestRecycler.setAdapter(latestAnimAdapter);
 
         popularAdapter = new WallpaperAdapter(p(), preferences.getWallType(), popularList, new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                navigator.handleClick(position, "popular");
+                navigator.handleItemClick(position, "popular");
             }
         });
-        a_2 popularAnimAdapter = new c_2(popularAdapter);
-        popularAnimAdapter.a(true);
-        popularAnimAdapter.d(500);
-        popularAnimAdapter.a(new OvershootInterpolator((Float.valueOf(".9"))));
+        AnimationAdapter popularAnimAdapter = new AlphaInAnimationAdapter(popularAdapter);
+        popularAnimAdapter.setFirstOnly(true);
+        popularAnimAdapter.setDuration(500);
+        popularAnimAdapter.setInterpolator(new OvershootInterpolator((Float.valueOf(".9"))));
         popularRecycler.setAdapter(popularAnimAdapter);
 
         categoryAdapter = new CategoryAdapter2(p(), categoryList);
-        a_2 categoryAnimAdapter = new c_2(categoryAdapter);
-        categoryAnimAdapter.a(true);
-        categoryAnimAdapter.d(500);
-        categoryAnimAdapter.a(new OvershootInterpolator((Float.valueOf(".9"))));
+        AnimationAdapter categoryAnimAdapter = new AlphaInAnimationAdapter(categoryAdapter);
+        categoryAnimAdapter.setFirstOnly(true);
+        categoryAnimAdapter.setDuration(500);
+        categoryAnimAdapter.setInterpolator(new OvershootInterpolator((Float.valueOf(".9"))));
         categoryRecycler.setAdapter(categoryAnimAdapter);
 
         // The pager adapter is created once and reused on later loads. On a reload the pager is
@@ -586,18 +586,18 @@ public class HomeFragment extends d {
                             } else if (ApiConfig.squareEnabled) {
                                 msg = a(R.string.click_chage_square);
                             }
-                            showcaseView = new l.a_2(p())
-                                    .b()
-                                    .a(R.style.CustomShowcaseTheme)
-                                    .a(new com.a.a.a.a.b_2(wallTypeButton))
-                                    .a(a(R.string.toggle_wall_type))
-                                    .b(msg)
-                                    .c()
-                                    .a(id)
-                                    .a();
+                            showcaseView = new ShowcaseView.Builder(p())
+                                    .withMaterialShowcase()
+                                    .setStyle(R.style.CustomShowcaseTheme)
+                                    .setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(wallTypeButton))
+                                    .setContentTitle(a(R.string.toggle_wall_type))
+                                    .setContentText(msg)
+                                    .hideOnTouchOutside()
+                                    .singleShot(id)
+                                    .build();
 
-                            showcaseView.d();
-                            showcaseView.a(1);
+                            showcaseView.hideButton();
+                            showcaseView.forceTextPosition(1);
                             break;
 
                         case "Landscape":
@@ -607,18 +607,18 @@ public class HomeFragment extends d {
                             } else if (ApiConfig.portraitEnabled) {
                                 msg = a(R.string.click_chage_portrait);
                             }
-                            showcaseView = new l.a_2(p())
-                                    .b()
-                                    .a(R.style.CustomShowcaseTheme)
-                                    .a(new com.a.a.a.a.b_2(wallTypeButton))
-                                    .a(a(R.string.toggle_wall_type))
-                                    .b(msg)
-                                    .c()
-                                    .a(id)
-                                    .a();
+                            showcaseView = new ShowcaseView.Builder(p())
+                                    .withMaterialShowcase()
+                                    .setStyle(R.style.CustomShowcaseTheme)
+                                    .setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(wallTypeButton))
+                                    .setContentTitle(a(R.string.toggle_wall_type))
+                                    .setContentText(msg)
+                                    .hideOnTouchOutside()
+                                    .singleShot(id)
+                                    .build();
 
-                            showcaseView.d();
-                            showcaseView.a(1);
+                            showcaseView.hideButton();
+                            showcaseView.forceTextPosition(1);
 
                             break;
 
@@ -630,18 +630,18 @@ public class HomeFragment extends d {
                                 msg = a(R.string.click_chage_landscape);
                             }
 
-                            showcaseView = new l.a_2(p())
-                                    .b()
-                                    .a(R.style.CustomShowcaseTheme)
-                                    .a(new com.a.a.a.a.b_2(wallTypeButton))
-                                    .a(a(R.string.toggle_wall_type))
-                                    .b(msg)
-                                    .c()
-                                    .a(id)
-                                    .a();
+                            showcaseView = new ShowcaseView.Builder(p())
+                                    .withMaterialShowcase()
+                                    .setStyle(R.style.CustomShowcaseTheme)
+                                    .setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(wallTypeButton))
+                                    .setContentTitle(a(R.string.toggle_wall_type))
+                                    .setContentText(msg)
+                                    .hideOnTouchOutside()
+                                    .singleShot(id)
+                                    .build();
 
-                            showcaseView.d();
-                            showcaseView.a(1);
+                            showcaseView.hideButton();
+                            showcaseView.forceTextPosition(1);
                             break;
                     }
                 }
@@ -709,8 +709,8 @@ public class HomeFragment extends d {
      */
     private void dismissShowcase() {
         try {
-            if (showcaseView != null && showcaseView.e())
-                showcaseView.b();
+            if (showcaseView != null && showcaseView.isShowing())
+                showcaseView.hide();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -757,18 +757,18 @@ public class HomeFragment extends d {
             });
             textView.setText(featuredList.get(position).getCategoryName());
 
-            u.b()
-                    .a(navigator.getImageUrl(featuredList.get(position).getImage(),
+            Picasso.get()
+                    .load(navigator.getImageUrl(featuredList.get(position).getImage(),
                             HomeFragment.this.a(R.string.home).concat(preferences.getWallType())))
-                    .a(R.drawable.placeholder_wall)
-                    .a(wall_image);
+                    .placeholder(R.drawable.placeholder_wall)
+                    .into(wall_image);
 
             // A click opens the pager's current item rather than the position this page was built
             // for. The like button, however, uses the captured position.
             relativeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    navigator.handleClick(featuredPager.getCurrentItem(), "featured");
+                    navigator.handleItemClick(featuredPager.getCurrentItem(), "featured");
                 }
             });
             // Each page is tagged with its position, e.g. the fourth page gets

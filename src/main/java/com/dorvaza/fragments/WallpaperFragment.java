@@ -14,12 +14,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.d;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.dorvaza.adapters.GifAdapter;
+import com.dorvaza.adapter.GifAdapter;
 import com.dorvaza.app7.GIFsDetailsActivity;
 import com.dorvaza.app7.R;
 import com.dorvaza.app7.SearchGIFActivity;
@@ -35,13 +35,16 @@ import com.dorvaza.utils.HomeNavigator;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 import java.util.ArrayList;
 
 /**
  * Lists items fetched for the stored favourite ids. allItems keeps only real entries, while items
  * also holds null placeholders for ads, so the two lists' indices differ.
  */
-public class WallpaperFragment extends Fragment {
+public class WallpaperFragment extends d {
 
     private GridLayoutManager layoutManager;
     private RecyclerView recyclerView;
@@ -101,16 +104,16 @@ public class WallpaperFragment extends Fragment {
 
         CategoryClickListener listener = new CategoryClickListener() {
             @Override
-            public void onGifClick(int position, String name) {
+            public void onCategoryClick(int position, String name) {
                 // The click position is mapped against allItems, which has no placeholders, so the
-                // extra indexes the same list copied into detailItems below.
-                int pos = adapter.positionInList(position, allItems);
+                // extra indexes the same list copied into gifDetailsList below.
+                int pos = adapter.getRealPosition(position, allItems);
                 Intent intent = new Intent(p(), GIFsDetailsActivity.class);
                 intent.putExtra("pos", pos);
                 // Cleared first so the detail list mirrors allItems instead of growing on every
                 // click.
-                ApiConfig.detailItems.clear();
-                ApiConfig.detailItems.addAll(allItems);
+                ApiConfig.gifDetailsList.clear();
+                ApiConfig.gifDetailsList.addAll(allItems);
                 a(intent);
             }
         };
@@ -134,21 +137,21 @@ public class WallpaperFragment extends Fragment {
             @Override
             public int getSpanSize(int position) {
                 // Ordinary items fill one of the 3 columns; ad items and item types of 1000 or
-                // more use the span value from layoutManager.b().
-                if (adapter.getItemType(position) < 1000 && !adapter.isAdItem(position)) {
+                // more use the span value from layoutManager.getSpanCount().
+                if (adapter.getItemViewType(position) < 1000 && !adapter.isFooter(position)) {
                     return 1;
                 } else {
-                    return layoutManager.b();
+                    return layoutManager.getSpanCount();
                 }
             }
         });
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // More pages load after a 1000 ms delay with reloading set, so the grid keeps its
-                // adapter; once isEnd is set, reaching the end only calls loadAds.
+                // adapter; once isEnd is set, reaching the end only calls hideFooter.
                 if (!isEnd) {
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
@@ -158,23 +161,23 @@ public class WallpaperFragment extends Fragment {
                         }
                     }, 1000);
                 } else {
-                    adapter.loadAds();
+                    adapter.hideFooter();
                 }
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int firstVisibleItem = layoutManager.o();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 // Switches the button by whether the first visible position is past 6, so it
                 // changes state from position 7 on.
                 if (firstVisibleItem > 6) {
-                    scrollTopFab.b();
+                    scrollTopFab.show();
                 } else {
-                    scrollTopFab.c();
+                    scrollTopFab.hide();
                 }
             }
         });
@@ -182,7 +185,7 @@ public class WallpaperFragment extends Fragment {
         scrollTopFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
@@ -226,7 +229,7 @@ public class WallpaperFragment extends Fragment {
     }
 
     private void fetchFavorites() {
-        if (wallpaperHelper.isOnline()) {
+        if (wallpaperHelper.isNetworkAvailable()) {
             // Online, the stored favourite ids are sent to the server; offline, the favourites
             // come from local storage below.
             String favIds = favouritesStore.getFavouriteIds();
@@ -277,11 +280,11 @@ public class WallpaperFragment extends Fragment {
                                     page = page + 1;
                                     setupAdapter();
                                 } else {
-                                    // An empty page ends paging. Failures from loadAds are caught
+                                    // An empty page ends paging. Failures from hideFooter are caught
                                     // so updateEmptyView still runs.
                                     isEnd = true;
                                     try {
-                                        adapter.loadAds();
+                                        adapter.hideFooter();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -295,7 +298,7 @@ public class WallpaperFragment extends Fragment {
                         progressBar.setVisibility(View.GONE);
                     }
                 }
-            }, wallpaperHelper.buildRequest("get_check_favorite", page, "", "gif", "", "", favIds, "", "", "", "", "", "", ""));
+            }, wallpaperHelper.buildApiRequest("get_check_favorite", page, "", "gif", "", "", favIds, "", "", "", "", "", "", ""));
             fetchLatest.execute();
         } else {
             // Offline, items is replaced by the local favourites with no ad placeholders, and
@@ -315,16 +318,16 @@ public class WallpaperFragment extends Fragment {
             adapter = new GifAdapter(p(), items, new OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    wallpaperHelper.openGif(position, "");
+                    wallpaperHelper.handleItemClick(position, "");
                 }
             });
-            b.a.a.a.a_2 animationAdapter = new b.a.a.a.b_2(adapter);
-            animationAdapter.a(true);
-            animationAdapter.d(500);
-            animationAdapter.a(new OvershootInterpolator(.9f));
+            AnimationAdapter animationAdapter = new ScaleInAnimationAdapter(adapter);
+            animationAdapter.setFirstOnly(true);
+            animationAdapter.setDuration(500);
+            animationAdapter.setInterpolator(new OvershootInterpolator(.9f));
             recyclerView.setAdapter(animationAdapter);
         } else {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
         updateEmptyView();
         progressBar.setVisibility(View.GONE);
@@ -345,7 +348,7 @@ public class WallpaperFragment extends Fragment {
 
     private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
         @Override
-        public boolean a(String query) {
+        public boolean onQueryTextSubmit(String query) {
             // The query travels through ApiConfig.searchQuery; the intent carries no extras.
             ApiConfig.searchQuery = query;
             Intent intent = new Intent(p(), SearchGIFActivity.class);
@@ -354,7 +357,7 @@ public class WallpaperFragment extends Fragment {
         }
 
         @Override
-        public boolean b(String newText) {
+        public boolean onQueryTextChange(String newText) {
             return false;
         }
     };

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.d;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,9 +31,12 @@ import com.dorvaza.utils.HomeNavigator;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
-public class WallpapersFragment extends Fragment {
+import okhttp3.RequestBody;
+
+public class WallpapersFragment extends d {
 
     /**
      * Static, so a single value is shared by every instance of this fragment.
@@ -59,7 +62,7 @@ public class WallpapersFragment extends Fragment {
      */
     private void loadData() {
         if (apiClient.isNetworkAvailable()) {
-            aa call = null;
+            RequestBody call = null;
             switch (category) {
                 case 0:
                     call = apiClient.buildApiRequest("get_latest_gif", page, "", "", "", "", "", "", "", "", "", "", "", "");
@@ -97,7 +100,7 @@ public class WallpapersFragment extends Fragment {
                                     for (int i = 0; i < itemsList.size(); i++) {
                                         items.add(itemsList.get(i));
                                         // a null entry is inserted as a placeholder every adInterval items
-                                        if (ApiConfig.isListAdEnabled || ApiConfig.isAltListAdEnabled) {
+                                        if (ApiConfig.isNativeAdEnabled || ApiConfig.isSecondaryNativeAdEnabled) {
                                             int lastAdIndex = items.lastIndexOf(null);
                                             int itemsFromLastAd = items.size() - (lastAdIndex + 1);
                                             if (itemsFromLastAd % adInterval == 0 &&
@@ -131,7 +134,7 @@ public class WallpapersFragment extends Fragment {
         } else {
             // Replaces the list with the cached GIFs, and endReached below stops onLoadMore from
             // trying the network again.
-            items = cacheHelper.getCachedGifs();
+            items = cacheHelper.getFavourites();
             showItems();
             endReached = true;
             progressBar.setVisibility(View.INVISIBLE);
@@ -173,10 +176,10 @@ public class WallpapersFragment extends Fragment {
         // The list ad interval takes precedence over the alternative one. adInterval stays 0 when
         // neither is enabled, and then the placeholder step in loadData is skipped by the same
         // flags.
-        if (ApiConfig.isListAdEnabled) {
-            adInterval = ApiConfig.listAdInterval;
-        } else if (ApiConfig.isAltListAdEnabled) {
-            adInterval = ApiConfig.altListAdInterval;
+        if (ApiConfig.isNativeAdEnabled) {
+            adInterval = ApiConfig.nativeAdInterval;
+        } else if (ApiConfig.isSecondaryNativeAdEnabled) {
+            adInterval = ApiConfig.secondaryNativeAdInterval;
         }
 
         category = k().getInt("pos");
@@ -213,13 +216,13 @@ public class WallpapersFragment extends Fragment {
             @Override
             public int getSpanSize(int position) {
                 // Views with type below 1000 that are not the footer take one of the 3 columns.
-                // Every other view gets layoutManager.b() spans.
-                return (adapter.getItemViewType(position) < 1000 && !adapter.isFooter(position)) ? 1 : layoutManager.b();
+                // Every other view gets layoutManager.getSpanCount() spans.
+                return (adapter.getItemViewType(position) < 1000 && !adapter.isFooter(position)) ? 1 : layoutManager.getSpanCount();
             }
         });
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int current_page, int totalItemsCount) {
                 if (!endReached) {
@@ -238,14 +241,14 @@ public class WallpapersFragment extends Fragment {
             }
         });
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (layoutManager.o() > 6) {
-                    fab.b();
+                if (layoutManager.findFirstVisibleItemPosition() > 6) {
+                    fab.show();
                 } else {
-                    fab.c();
+                    fab.hide();
                 }
             }
         });
@@ -253,7 +256,7 @@ public class WallpapersFragment extends Fragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recyclerView.c(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
@@ -277,10 +280,10 @@ public class WallpapersFragment extends Fragment {
                     apiClient.handleItemClick(position, "");
                 }
             });
-            b.a.a.a.a_2 animator = new b.a.a.a.b_2(adapter);
-            animator.a(true);
-            animator.d(500);
-            animator.a(new OvershootInterpolator(.9f));
+            AnimationAdapter animator = new ScaleInAnimationAdapter(adapter);
+            animator.setFirstOnly(true);
+            animator.setDuration(500);
+            animator.setInterpolator(new OvershootInterpolator(.9f));
             recyclerView.setAdapter(animator);
             updateEmptyView();
         } else {

@@ -13,7 +13,7 @@ import com.dorvaza.utils.HttpHelper;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class HomeLoadTask extends AsyncTask<String, String, Boolean> {
 
     private CacheHelper database;
-    private aa client;
+    private RequestBody client;
 
     private HomeDataCallback callback;
     /**
@@ -36,7 +36,7 @@ public class HomeLoadTask extends AsyncTask<String, String, Boolean> {
     private ArrayList<Category> categories;
     private ArrayList<FeaturedItem> colors;
 
-    public HomeLoadTask(Context context, HomeDataCallback listener, aa client) {
+    public HomeLoadTask(Context context, HomeDataCallback listener, RequestBody client) {
         database = new CacheHelper(context);
         this.callback = listener;
         this.client = client;
@@ -170,7 +170,7 @@ public class HomeLoadTask extends AsyncTask<String, String, Boolean> {
     protected void deliverResult(Boolean result) {
         // The callback gets the string "true" or "false". It is never null, because
         // parseHomeResponse always returns a Boolean.
-        callback.onLoaded(String.valueOf(result), featured, latest, popular, categories, colors);
+        callback.onDataLoaded(String.valueOf(result), featured, latest, popular, categories, colors);
         super.onPostExecute(result);
     }
 
@@ -193,8 +193,8 @@ public class HomeLoadTask extends AsyncTask<String, String, Boolean> {
         database.clear("featured");
         database.clearAll();
 
-        // onStart runs after the caches are cleared and before any network work.
-        callback.onStart();
+        // onPreLoad runs after the caches are cleared and before any network work.
+        callback.onPreLoad();
         super.onPreExecute();
     }
 }

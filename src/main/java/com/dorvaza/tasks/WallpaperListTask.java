@@ -9,7 +9,7 @@ import com.dorvaza.utils.HttpHelper;
 
 import java.util.ArrayList;
 
-import okhttp3.aa;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class WallpaperListTask extends AsyncTask<String, String, String> {
 
     private ApiRequests listener;
-    private aa client;
+    private RequestBody client;
     /**
      * If the response has no status entry, the listener receives these defaults unchanged:
      * successCode "0", message "" and total -1.
@@ -30,7 +30,7 @@ public class WallpaperListTask extends AsyncTask<String, String, String> {
     private int total = -1;
     private ArrayList<Wallpaper> wallpapers;
 
-    public WallpaperListTask(ApiRequests listener, aa client) {
+    public WallpaperListTask(ApiRequests listener, RequestBody client) {
         this.listener = listener;
         this.client = client;
 

@@ -1,0 +1,6 @@
+package com.dorvaza.interfaces;
+
+public interface CategoryClickListener {
+
+    void onCategoryClick(int position, String name);
+}

@@ -1,0 +1,6 @@
+package com.dorvaza.interfaces;
+
+public interface OnItemClickListener {
+
+    void onItemClick(int position);
+}

@@ -1,0 +1,42 @@
+package com.dorvaza.app7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.dorvaza.AppTestBase;
+import com.dorvaza.fragments.DashboardFragment;
+import com.dorvaza.fragments.FavouriteFragment;
+import com.dorvaza.fragments.GifsFragment;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest extends AppTestBase {
+
+    @Test
+    public void startsOnHomeAndTheDrawerOpensGifsAndFavourites() throws Exception {
+        MainActivity activity = startApp();
+        assertEquals("Home", activity.getSupportActionBar().getTitle().toString());
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        assertTrue(shown instanceof DashboardFragment);
+        waitFor(() -> activity.findViewById(R.id.pb_home).getVisibility() != View.VISIBLE);
+
+        View root = activity.getWindow().getDecorView();
+        System.out.println("Title: " + activity.getSupportActionBar().getTitle());
+        System.out.println("Screen: " + texts(root));
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,74 @@
+// Stand-in for com.like.LikeButton of the like-button library (library not served): a plain heart view.
+package com.like;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * A heart that shows its state: a red filled heart when liked, a white outline when not. A tap
+ * flips the state and tells the listener.
+ */
+public class LikeButton extends TextView {
+
+    private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
+
+    private boolean liked;
+    private d listener;
+
+    public LikeButton(Context context) {
+        this(context, null);
+    }
+
+    public LikeButton(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public LikeButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setGravity(Gravity.CENTER);
+        if (attrs == null || attrs.getAttributeValue(ANDROID_NS, "textSize") == null) {
+            setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
+        }
+        // a dark halo keeps the white outline visible on light images
+        setShadowLayer(4, 0, 0, 0x99000000);
+        setClickable(true);
+        setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                setLiked(!liked);
+                if (listener != null) {
+                    if (liked) {
+                        listener.a(LikeButton.this);
+                    } else {
+                        listener.b(LikeButton.this);
+                    }
+                }
+            }
+        });
+        showState();
+    }
+
+    public void setLiked(boolean liked) {
+        this.liked = liked;
+        showState();
+    }
+
+    public boolean isLiked() {
+        return liked;
+    }
+
+    public void setOnLikeListener(d listener) {
+        this.listener = listener;
+    }
+
+    private void showState() {
+        setText(liked ? "\u2665" : "\u2661");
+        setTextColor(liked ? Color.rgb(0xE5, 0x39, 0x35) : Color.WHITE);
+        setContentDescription(liked ? "liked" : "not liked");
+    }
+}

@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 public class StartTest extends AppTestBase {
 
     @Test
-    public void startsOnHomeAndTheDrawerOpensGifsAndFavourites() throws Exception {
+    public void startsOnHomeAndShowsTheScreen() throws Exception {
         MainActivity activity = startApp();
         assertEquals("Home", activity.getSupportActionBar().getTitle().toString());
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
@@ -38,5 +38,22 @@ public class StartTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void theDrawerOpensGifsAndFavourites() {
+        MainActivity activity = startApp();
+        NavigationView drawer = activity.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(R.id.nav_gifs, 0);
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof GifsFragment);
+        assertEquals("GIFs", activity.getSupportActionBar().getTitle().toString());
+        assertTrue(activity.findViewById(R.id.container_gifs).isShown());
+
+        drawer.getMenu().performIdentifierAction(R.id.nav_favourite, 0);
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof FavouriteFragment);
+        assertEquals("Favourites", activity.getSupportActionBar().getTitle().toString());
+        assertTrue(activity.findViewById(R.id.container_fav).isShown());
     }
 }

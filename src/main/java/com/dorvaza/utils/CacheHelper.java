@@ -46,7 +46,15 @@ public class CacheHelper extends SQLiteOpenHelper {
         getWritableDatabase();
     }
 
+    /**
+     * Keeps the wallpaper under the section once: a wallpaper already there stays where it is
+     * (Home caches its popular list under "latest" too).
+     */
     public void save(Wallpaper w, String section) {
+        if (DatabaseUtils.queryNumEntries(getReadableDatabase(), "wallpaper", "section = ? AND id = ?",
+                new String[]{section, w.getId()}) > 0) {
+            return;
+        }
         ContentValues values = new ContentValues();
         values.put("section", section);
         String[] fields = {w.getId(), w.getCid(), w.getCategoryName(), w.getImage(), w.getImageThumb(), w.getColors(),
@@ -104,9 +112,7 @@ public class CacheHelper extends SQLiteOpenHelper {
     }
 
     public void addToFav(Wallpaper w) {
-        if (!isFav(w.getId())) {
-            save(w, "fav");
-        }
+        save(w, "fav");
     }
 
     public void removeFav(String id) {

@@ -56,13 +56,13 @@ public class CacheHelperTest extends AppTestBase {
         loadHome();
         loadHome();
         assertEquals(List.of("4", "2"), ids(cache.getWallpapers("featured", "", "Portrait", "")));
-        assertEquals(12, cache.getWallpapers("latest", "", "Portrait", "").size());
+        assertEquals(List.of("6", "5", "4", "3", "2", "1"), ids(cache.getWallpapers("latest", "", "Portrait", "")));
     }
 
     @Test
     public void offlinePopularIsTheLatestSectionByViews() {
         loadHome();
-        assertEquals(List.of("2", "2", "4"), ids(cache.getWallpapers("latest", "views", "Portrait", "3")));
+        assertEquals(List.of("2", "4", "6"), ids(cache.getWallpapers("latest", "views", "Portrait", "3")));
         assertTrue(cache.getWallpapers("latest", "", "Landscape", "").isEmpty());
     }
 

@@ -304,6 +304,7 @@ public class WallpaperFragment extends d {
             // Offline, items is replaced by the local favourites with no ad placeholders, and
             // paging stops.
             items = favouritesStore.getFavourites();
+            allItems = new ArrayList<>(items);
             setupAdapter();
             isEnd = true;
             progressBar.setVisibility(View.INVISIBLE);

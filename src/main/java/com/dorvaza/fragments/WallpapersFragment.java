@@ -39,9 +39,9 @@ import okhttp3.RequestBody;
 public class WallpapersFragment extends d {
 
     /**
-     * Static, so a single value is shared by every instance of this fragment.
+     * Set once this tab has no more pages.
      */
-    public static Boolean endReached = false;
+    public Boolean endReached = false;
     private ArrayList<GifItem> items;
     private ArrayList<GifItem> loadedItems;
     private Boolean pageLoaded = false, initialLoadDone = false, visibleToUser = false;
@@ -105,7 +105,7 @@ public class WallpapersFragment extends d {
                                             int itemsFromLastAd = items.size() - (lastAdIndex + 1);
                                             if (itemsFromLastAd % adInterval == 0 &&
                                                     (!(itemsList.size() - 1 == i) ||
-                                                            loadedItems.size() != total)) {
+                                                            loadedItems.size() + itemsList.size() != total)) {
                                                 items.add(null);
                                             }
                                         }
@@ -135,6 +135,7 @@ public class WallpapersFragment extends d {
             // Replaces the list with the cached GIFs, and endReached below stops onLoadMore from
             // trying the network again.
             items = cacheHelper.getFavourites();
+            loadedItems = new ArrayList<>(items);
             showItems();
             endReached = true;
             progressBar.setVisibility(View.INVISIBLE);

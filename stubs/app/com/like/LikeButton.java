@@ -15,25 +15,13 @@ import android.widget.TextView;
  */
 public class LikeButton extends TextView {
 
-    private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
-
     private boolean liked;
     private d listener;
 
-    public LikeButton(Context context) {
-        this(context, null);
-    }
-
     public LikeButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public LikeButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setGravity(Gravity.CENTER);
-        if (attrs == null || attrs.getAttributeValue(ANDROID_NS, "textSize") == null) {
-            setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
-        }
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
         // a dark halo keeps the white outline visible on light images
         setShadowLayer(4, 0, 0, 0x99000000);
         setClickable(true);
@@ -69,6 +57,5 @@ public class LikeButton extends TextView {
     private void showState() {
         setText(liked ? "\u2665" : "\u2661");
         setTextColor(liked ? Color.rgb(0xE5, 0x39, 0x35) : Color.WHITE);
-        setContentDescription(liked ? "liked" : "not liked");
     }
 }

@@ -71,18 +71,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         holder.name.setText(category.getName());
         holder.count.setText(category.getTotalWall());
 
-        String image = category.getImageThumb();
-        if (image == null || image.isEmpty()) {
-            image = category.getImage();
-        }
-        if (image == null || image.isEmpty()) {
-            holder.image.setImageResource(R.drawable.placeholder_wall);
-        } else {
-            Picasso.get()
-                    .load(image)
-                    .placeholder(R.drawable.placeholder_wall)
-                    .into(holder.image);
-        }
+        Picasso.get()
+                .load(category.getImageThumb())
+                .placeholder(R.drawable.placeholder_wall)
+                .into(holder.image);
     }
 
     @Override
@@ -95,7 +87,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                String query = constraint == null ? "" : constraint.toString().trim().toLowerCase(Locale.ROOT);
+                String query = constraint.toString().toLowerCase(Locale.ROOT);
                 FilterResults results = new FilterResults();
                 if (query.isEmpty()) {
                     // No filter: show the caller's list itself again.
@@ -104,9 +96,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
                     return results;
                 }
                 ArrayList<Category> matches = new ArrayList<>();
-                for (Category category : new ArrayList<>(allCategories)) {
-                    String name = category.getName();
-                    if (name != null && name.toLowerCase(Locale.ROOT).contains(query)) {
+                for (Category category : allCategories) {
+                    if (category.getName().toLowerCase(Locale.ROOT).contains(query)) {
                         matches.add(category);
                     }
                 }

@@ -79,9 +79,6 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * ad slots; -1 if it is not there.
      */
     public int getRealPosition(int pos, ArrayList<GifItem> listWithoutNulls) {
-        if (pos < 0 || pos >= items.size()) {
-            return -1;
-        }
         return listWithoutNulls.indexOf(items.get(pos));
     }
 
@@ -117,10 +114,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = holder.getAbsoluteAdapterPosition();
-                if (position != RecyclerView.NO_POSITION && listener != null) {
-                    listener.onItemClick(position);
-                }
+                listener.onItemClick(holder.getAbsoluteAdapterPosition());
             }
         });
         return holder;
@@ -129,16 +123,10 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof GifHolder) {
-            GifHolder gifHolder = (GifHolder) holder;
-            String image = items.get(position).getImage();
-            if (image == null || image.isEmpty()) {
-                gifHolder.image.setImageResource(R.drawable.placeholder_wall);
-            } else {
-                Picasso.get()
-                        .load(image)
-                        .placeholder(R.drawable.placeholder_wall)
-                        .into(gifHolder.image);
-            }
+            Picasso.get()
+                    .load(items.get(position).getImage())
+                    .placeholder(R.drawable.placeholder_wall)
+                    .into(((GifHolder) holder).image);
         }
     }
 

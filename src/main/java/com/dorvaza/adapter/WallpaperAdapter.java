@@ -6,8 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvaza.app7.R;
@@ -42,7 +40,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.View
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_wallpaper, parent, false);
         final ViewHolder holder = new ViewHolder(view);
 
-        boolean inRow = isHorizontalRow(parent);
+        boolean inRow = ((RecyclerView) parent).getLayoutManager().canScrollHorizontally();
         int width, height;
         switch (wallType) {
             case "Landscape":
@@ -54,7 +52,6 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.View
                 height = inRow ? dp(150) : dp(115);
                 break;
             default:
-                // Portrait, and any unknown type
                 width = inRow ? dp(130) : ViewGroup.LayoutParams.MATCH_PARENT;
                 height = inRow ? dp(220) : dp(180);
                 break;
@@ -69,10 +66,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.View
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int position = holder.getAbsoluteAdapterPosition();
-                if (position != RecyclerView.NO_POSITION && listener != null) {
-                    listener.onItemClick(position);
-                }
+                listener.onItemClick(holder.getAbsoluteAdapterPosition());
             }
         });
         return holder;
@@ -80,31 +74,15 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.View
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        String thumb = wallpapers.get(position).getImageThumb();
-        if (thumb == null || thumb.isEmpty()) {
-            // Picasso refuses an empty path.
-            holder.image.setImageResource(R.drawable.placeholder_wall);
-        } else {
-            Picasso.get()
-                    .load(thumb)
-                    .placeholder(R.drawable.placeholder_wall)
-                    .into(holder.image);
-        }
+        Picasso.get()
+                .load(wallpapers.get(position).getImageThumb())
+                .placeholder(R.drawable.placeholder_wall)
+                .into(holder.image);
     }
 
     @Override
     public int getItemCount() {
         return wallpapers.size();
-    }
-
-    private boolean isHorizontalRow(ViewGroup parent) {
-        if (parent instanceof RecyclerView) {
-            RecyclerView.LayoutManager layoutManager = ((RecyclerView) parent).getLayoutManager();
-            return layoutManager instanceof LinearLayoutManager
-                    && !(layoutManager instanceof GridLayoutManager)
-                    && ((LinearLayoutManager) layoutManager).getOrientation() == RecyclerView.HORIZONTAL;
-        }
-        return false;
     }
 
     private int dp(int value) {

@@ -31,10 +31,6 @@ public class GIFsDetailsActivity extends AppCompatActivity {
 
         // A copy, so a list screen refilling the shared list does not change these pages.
         gifs = new ArrayList<>(ApiConfig.gifDetailsList);
-        if (gifs.isEmpty()) {
-            finish();
-            return;
-        }
         cacheHelper = new CacheHelper(this);
         getSupportActionBar().setTitle(R.string.gifs);
 
@@ -42,7 +38,7 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         for (GifItem gif : gifs) {
             images.add(gif.getImage());
         }
-        int pos = Math.min(getIntent().getIntExtra("pos", 0), gifs.size() - 1);
+        int pos = getIntent().getIntExtra("pos", 0);
 
         likeButton = findViewById(R.id.button_gif_fav);
         likeButton.setOnLikeListener(new d() {

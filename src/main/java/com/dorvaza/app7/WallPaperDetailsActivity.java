@@ -28,17 +28,13 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
 
         // A copy, so a list screen refilling the shared list does not change these pages.
         wallpapers = new ArrayList<>(ApiConfig.detailWallpapers);
-        if (wallpapers.isEmpty()) {
-            finish();
-            return;
-        }
         cacheHelper = new CacheHelper(this);
 
         ArrayList<String> images = new ArrayList<>();
         for (Wallpaper wallpaper : wallpapers) {
             images.add(wallpaper.getImage());
         }
-        int pos = Math.min(getIntent().getIntExtra("pos", 0), wallpapers.size() - 1);
+        int pos = getIntent().getIntExtra("pos", 0);
 
         ViewPager viewPager = findViewById(R.id.vp_wall_details);
         viewPager.setAdapter(new ImagePagerAdapter(images));

@@ -66,14 +66,9 @@ public class PagerFragment extends d {
     private int page = 1;
     /**
      * loaded: a first load has run; loading: a page request is out; isEnd: no more pages;
-     * stored: the list comes from getStoredWallpapers; paused: the page was paused since it was
-     * shown.
+     * stored: the list comes from getStoredWallpapers.
      */
-    private boolean loaded = false, loading = false, isEnd = false, stored = false, paused = false;
-    /**
-     * Counts the starts over, so an answer to a request of an earlier start is dropped.
-     */
-    private int round = 0;
+    private boolean loaded = false, loading = false, isEnd = false, stored = false;
 
     public static PagerFragment newInstance(int pos) {
         PagerFragment fragment = new PagerFragment();
@@ -145,35 +140,10 @@ public class PagerFragment extends d {
         }
     }
 
-    @Override
-    public void onDestroyView() {
-        // Answers still on their way belong to the old view: drop them.
-        round++;
-        recyclerView = null;
-        super.onDestroyView();
-    }
-
-    @Override
-    public void onPause() {
-        paused = true;
-        super.onPause();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        // Back from the details screen a stored list may have changed (favourites, recent).
-        if (paused && stored && getUserVisibleHint() && recyclerView != null) {
-            startOver();
-        }
-        paused = false;
-    }
-
     /**
      * Empties the grid and loads from page 1 for the current wall type.
      */
     private void startOver() {
-        round++;
         reload = false;
         loaded = true;
         loading = false;
@@ -193,7 +163,7 @@ public class PagerFragment extends d {
                 recyclerView.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isEnd && !loading && recyclerView != null && getActivity() != null) {
+                        if (!isEnd && !loading) {
                             loadPage();
                         }
                     }
@@ -225,7 +195,6 @@ public class PagerFragment extends d {
         }
 
         loading = true;
-        final int requestRound = round;
         Bundle args = getArguments();
         String catId = args == null ? "" : args.getString("cid", "");
         new WallpaperListTask(new ApiRequests() {
@@ -239,7 +208,7 @@ public class PagerFragment extends d {
             @Override
             public void onResponse(String result, String successCode, String message,
                                    ArrayList<Wallpaper> list, int total) {
-                if (getActivity() == null || requestRound != round) {
+                if (getActivity() == null) {
                     return;
                 }
                 loading = false;

@@ -51,8 +51,7 @@ public class CacheHelper extends SQLiteOpenHelper {
      * (Home caches its popular list under "latest" too).
      */
     public void save(Wallpaper w, String section) {
-        if (DatabaseUtils.queryNumEntries(getReadableDatabase(), "wallpaper", "section = ? AND id = ?",
-                new String[]{section, w.getId()}) > 0) {
+        if (holds(section, w.getId())) {
             return;
         }
         ContentValues values = new ContentValues();
@@ -106,9 +105,13 @@ public class CacheHelper extends SQLiteOpenHelper {
         save(w, "recent");
     }
 
+    private boolean holds(String section, String id) {
+        return DatabaseUtils.queryNumEntries(getReadableDatabase(), "wallpaper", "section = ? AND id = ?",
+                new String[]{section, id}) > 0;
+    }
+
     public boolean isFav(String id) {
-        return DatabaseUtils.queryNumEntries(getReadableDatabase(), "wallpaper", "section = 'fav' AND id = ?",
-                new String[]{id}) > 0;
+        return holds("fav", id);
     }
 
     public void addToFav(Wallpaper w) {

@@ -29,12 +29,10 @@ public class LikeButton extends TextView {
             @Override
             public void onClick(View view) {
                 setLiked(!liked);
-                if (listener != null) {
-                    if (liked) {
-                        listener.a(LikeButton.this);
-                    } else {
-                        listener.b(LikeButton.this);
-                    }
+                if (liked) {
+                    listener.a(LikeButton.this);
+                } else {
+                    listener.b(LikeButton.this);
                 }
             }
         });
@@ -44,10 +42,6 @@ public class LikeButton extends TextView {
     public void setLiked(boolean liked) {
         this.liked = liked;
         showState();
-    }
-
-    public boolean isLiked() {
-        return liked;
     }
 
     public void setOnLikeListener(d listener) {

@@ -18,11 +18,6 @@ public class EnchantedViewPager extends ViewPager {
 
     private boolean scaleEnabled, alphaEnabled;
 
-    public EnchantedViewPager(Context context) {
-        super(context);
-        init();
-    }
-
     public EnchantedViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -73,14 +73,14 @@ public class ApiServer {
             Map<String, String> form = parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             Object answer = closed ? status("-1", "Unauthorised access: this app is not registered") : answer(form);
             send(ex, 200, "application/json; charset=utf-8", new JSONObject().put("HD_WALLPAPER", answer));
-        } catch (JSONException | RuntimeException e) {
-            send(ex, 500, "text/plain", "server error: " + e);
+        } catch (JSONException e) {
+            throw new IOException(e);
         }
     }
 
     private void serveImage(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/images/".length());
-        byte[] png = name.matches("[A-Za-z0-9_-]+\\.png") ? resource("images/" + name) : null;
+        byte[] png = resource("images/" + name);
         send(ex, png == null ? 404 : 200, png == null ? "text/plain" : "image/png", png == null ? "not found" : png);
     }
 
@@ -179,9 +179,8 @@ public class ApiServer {
 
     /** One page of the matches, each carrying the total as "num", then the status entry. */
     private static JSONArray page(List<JSONObject> items, Map<String, String> f) throws JSONException {
-        // Empty, malformed or below 1: the first page.
-        String asked = f.get("page").trim();
-        int page = asked.matches("\\d{1,8}") ? Math.max(1, Integer.parseInt(asked)) : 1;
+        // Page 0 (the app's request for all categories) is the first page.
+        int page = Math.max(1, Integer.parseInt(f.get("page")));
         JSONArray out = new JSONArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(items.size(), page * PAGE_SIZE); i++) {
             out.put(items.get(i).put("num", String.valueOf(items.size())));
@@ -193,13 +192,9 @@ public class ApiServer {
         return new JSONArray().put(new JSONObject().put("success", success).put("MSG", message));
     }
 
-    /** Parses a urlencoded form; every field the app may send reads "" when missing. */
+    /** Parses a urlencoded form. */
     private static Map<String, String> parseForm(String body) {
         Map<String, String> form = new HashMap<>();
-        for (String name : ("method_name page wall_id type cat_id color_id ids search_text rate device_id user_id"
-                + " name email extra").split(" ")) {
-            form.put(name, "");
-        }
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (!pair.isEmpty()) {

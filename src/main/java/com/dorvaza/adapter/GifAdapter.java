@@ -1,7 +1,6 @@
 package com.dorvaza.adapter;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -103,9 +102,9 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             TextView ad = new TextView(ctx);
             ad.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(ctx, 60)));
             ad.setGravity(Gravity.CENTER);
-            ad.setBackgroundColor(Color.LTGRAY);
-            ad.setTextColor(Color.DKGRAY);
-            ad.setText("Ad");
+            ad.setBackgroundColor(ctx.getColor(R.color.ad_background));
+            ad.setTextColor(ctx.getColor(R.color.ad_text));
+            ad.setText(R.string.ad_slot);
             return new AdHolder(ad);
         }
 

@@ -1,6 +1,7 @@
 package com.dorvaza.app7;
 
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -18,7 +19,7 @@ import com.google.android.material.navigation.NavigationView;
 /**
  * The start screen: frame_layout shows DashboardFragment, and the navigation drawer switches it
  * to the GIFs or the favourites. Fragments push their own screens onto frame_layout with
- * addToBackStack; back pops them.
+ * addToBackStack, named with their title; back pops them and the title names what shows again.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -96,6 +97,14 @@ public class MainActivity extends AppCompatActivity {
             drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            int count = fragmentManager.getBackStackEntryCount();
+            if (count > 0) {
+                getSupportActionBar().setTitle(fragmentManager.getBackStackEntryAt(count - 1).getName());
+            } else if (!isFinishing()) {
+                Menu tabs = DashboardFragment.bottomNavigation.getMenu();
+                getSupportActionBar().setTitle(tabs.findItem(DashboardFragment.bottomNavigation.getSelectedItemId()).getTitle());
+            }
         }
     }
 }

@@ -3,6 +3,8 @@ package com.dorvaza.app7;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+
 import com.dorvaza.adapter.GifAdapter;
 import com.dorvaza.interfaces.OnFetchListener;
 import com.dorvaza.interfaces.OnItemClickListener;
@@ -13,8 +15,9 @@ import com.dorvaza.utils.ApiConfig;
 import java.util.ArrayList;
 
 /**
- * The GIFs that match the search (the first page of the server's answer). The list holds no ad
- * slots, so a tap position indexes it directly; a tap opens GIFsDetailsActivity.
+ * The GIFs that match the search, page by page, with the loading footer across the grid until the
+ * last page. The list holds no ad slots, so a tap position indexes it directly; a tap opens
+ * GIFsDetailsActivity.
  */
 public class SearchGIFActivity extends SearchActivity {
 
@@ -36,7 +39,17 @@ public class SearchGIFActivity extends SearchActivity {
             }
         });
         recyclerView.setAdapter(adapter);
+        ((GridLayoutManager) recyclerView.getLayoutManager()).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return adapter.isFooter(position) ? 3 : 1;
+            }
+        });
+        loadMore();
+    }
 
+    @Override
+    protected void loadPage(int page) {
         new FetchFavouritesTask(new OnFetchListener() {
             @Override
             public void onFetchStart() {
@@ -44,14 +57,10 @@ public class SearchGIFActivity extends SearchActivity {
 
             @Override
             public void onFetchResult(String result, String successCode, String message, ArrayList<GifItem> list, int total) {
-                // Only the first page is loaded, so the loading footer goes either way.
-                adapter.hideFooter();
-                if (isAnswered(result, successCode, message)) {
-                    gifs.addAll(list);
-                    adapter.notifyDataSetChanged();
+                if (addPage(result, successCode, message, gifs, list, total)) {
+                    adapter.hideFooter();
                 }
-                showResult(gifs.isEmpty());
             }
-        }, navigator.buildApiRequest("get_search_gif", 1, "", "", "", "", "", query, "", "", "", "", "", "")).execute();
+        }, navigator.buildApiRequest("get_search_gif", page, "", "", "", "", "", query, "", "", "", "", "", "")).execute();
     }
 }

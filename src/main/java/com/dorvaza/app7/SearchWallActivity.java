@@ -14,32 +14,34 @@ import com.dorvaza.utils.DeviceInfo;
 import java.util.ArrayList;
 
 /**
- * The wallpapers of the chosen wall type that match the search (the first page of the server's
- * answer). A tap opens them in WallPaperDetailsActivity.
+ * The wallpapers of the chosen wall type that match the search, page by page. A tap opens them in
+ * WallPaperDetailsActivity.
  */
 public class SearchWallActivity extends SearchActivity {
 
     private ArrayList<Wallpaper> wallpapers = new ArrayList<>();
-    private WallpaperAdapter adapter;
+    private String wallType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String wallType = new DeviceInfo(this).getWallType();
-        adapter = new WallpaperAdapter(this, wallType, wallpapers, new OnItemClickListener() {
+        wallType = new DeviceInfo(this).getWallType();
+        recyclerView.setAdapter(new WallpaperAdapter(this, wallType, wallpapers, new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 ApiConfig.detailWallpapers.clear();
                 ApiConfig.detailWallpapers.addAll(wallpapers);
                 Intent intent = new Intent(SearchWallActivity.this, WallPaperDetailsActivity.class);
                 intent.putExtra("pos", position);
-                intent.putExtra("page", 0);
                 startActivity(intent);
             }
-        });
-        recyclerView.setAdapter(adapter);
+        }));
+        loadMore();
+    }
 
+    @Override
+    protected void loadPage(int page) {
         new WallpaperListTask(new ApiRequests() {
             @Override
             public void onStart() {
@@ -47,12 +49,8 @@ public class SearchWallActivity extends SearchActivity {
 
             @Override
             public void onResponse(String result, String successCode, String message, ArrayList<Wallpaper> list, int total) {
-                if (isAnswered(result, successCode, message)) {
-                    wallpapers.addAll(list);
-                    adapter.notifyDataSetChanged();
-                }
-                showResult(wallpapers.isEmpty());
+                addPage(result, successCode, message, wallpapers, list, total);
             }
-        }, navigator.buildApiRequest("get_search", 1, "", wallType, "", "", "", query, "", "", "", "", "", "")).execute();
+        }, navigator.buildApiRequest("get_search", page, "", wallType, "", "", "", query, "", "", "", "", "", "")).execute();
     }
 }

@@ -13,8 +13,9 @@ import java.util.ArrayList;
 
 /**
  * Pages through ApiConfig.detailWallpapers from the extra "pos". The title is the shown
- * wallpaper's category, and every wallpaper shown is kept as recent. Callers also pass "page",
- * the list page the wallpapers came from; this screen pages only through the list it was given.
+ * wallpaper's category, and every wallpaper shown is kept as recent, for Home to load again.
+ * Home also passes "page", the list page the wallpapers came from; this screen pages only through
+ * the list it was given.
  */
 public class WallPaperDetailsActivity extends AppCompatActivity {
 
@@ -52,5 +53,6 @@ public class WallPaperDetailsActivity extends AppCompatActivity {
         Wallpaper wallpaper = wallpapers.get(position);
         getSupportActionBar().setTitle(wallpaper.getCategoryName());
         cacheHelper.addToRecent(wallpaper);
+        ApiConfig.homeNeedsRefresh = true;
     }
 }

@@ -176,6 +176,7 @@ public class CategoriesFragment extends d {
                 setupAdapter();
             }
             progressBar.setVisibility(View.GONE);
+            loading = false;
         }
     }
 

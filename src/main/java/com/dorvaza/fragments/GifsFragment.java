@@ -172,7 +172,7 @@ public class GifsFragment extends d {
     public class GifsPagerAdapter extends FragmentStatePagerAdapter {
 
         GifsPagerAdapter(FragmentManager fm) {
-            super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
+            super(fm);
         }
 
         @Override

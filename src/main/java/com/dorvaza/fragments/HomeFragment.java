@@ -371,6 +371,18 @@ public class HomeFragment extends d {
         return root;
     }
 
+    /**
+     * Shown again after a wallpaper was kept as recent: the data loads again for the recent row.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (ApiConfig.homeNeedsRefresh) {
+            ApiConfig.homeNeedsRefresh = false;
+            loadHomeData();
+        }
+    }
+
     @Override
     public void a(Menu menu, MenuInflater inflater) {
         // Clearing first removes items added by the host or earlier fragments, so only the search
@@ -567,12 +579,16 @@ public class HomeFragment extends d {
 
         updateSectionVisibility();
         // The hint is only shown when more than one orientation is enabled, because the button is
-        // hidden otherwise. It is posted 2000 ms later so the sections are already visible.
+        // hidden otherwise. It is posted 2000 ms later so the sections are already visible, and
+        // does nothing if Home is gone by then.
         if (!singleOrientation) {
             // hint at the wall type button once the page is shown
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!x()) {
+                        return;
+                    }
                     long id = 1L;
                     String msg = "";
                     // The hint text names the type the next click would switch to. It must follow

@@ -115,7 +115,6 @@ public class PagerFragment extends d {
             }
         });
 
-        fab.hide();
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -195,8 +194,7 @@ public class PagerFragment extends d {
         }
 
         loading = true;
-        Bundle args = getArguments();
-        String catId = args == null ? "" : args.getString("cid", "");
+        String catId = getArguments().getString("cid", "");
         new WallpaperListTask(new ApiRequests() {
             @Override
             public void onStart() {
@@ -215,7 +213,6 @@ public class PagerFragment extends d {
                 progressBar.setVisibility(View.GONE);
                 if (result.equals("1")) {
                     if (successCode.equals("-1")) {
-                        isEnd = true;
                         navigator.showError(getString(R.string.error_unauth_access), message);
                     } else if (list.size() != 0) {
                         int start = wallpapers.size();
@@ -238,9 +235,6 @@ public class PagerFragment extends d {
      */
     private String getMethod() {
         Bundle args = getArguments();
-        if (args == null) {
-            return "get_latest";
-        }
         if (args.getString("cid") != null) {
             return "get_wallpaper";
         }
@@ -265,7 +259,6 @@ public class PagerFragment extends d {
                 ApiConfig.detailWallpapers.addAll(wallpapers);
                 Intent intent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                 intent.putExtra("pos", position);
-                intent.putExtra("page", 0);
                 startActivity(intent);
             }
         });

@@ -96,8 +96,7 @@ public class CacheHelper extends SQLiteOpenHelper {
      * The recently shown wallpapers of one type, newest first.
      */
     public ArrayList<Wallpaper> getRecent(String type, String order, String limit) {
-        return readWallpapers("section = 'recent' AND type = ?", new String[]{type},
-                order.equals("views") ? "CAST(total_views AS INTEGER) DESC" : "row DESC", limit);
+        return readWallpapers("section = 'recent' AND type = ?", new String[]{type}, "row DESC", limit);
     }
 
     public void addToRecent(Wallpaper w) {

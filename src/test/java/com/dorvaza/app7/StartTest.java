@@ -2,8 +2,10 @@ package com.dorvaza.app7;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTestBase {
@@ -40,9 +43,10 @@ public class StartTest extends AppTestBase {
         }
     }
 
-    @Test
+    @Test // right after Home's lists show: its hint, posted for 2 s later, must not stop the app
     public void theDrawerOpensGifsAndFavourites() {
         MainActivity activity = startApp();
+        waitFor(() -> activity.findViewById(R.id.pb_home).getVisibility() != View.VISIBLE);
         NavigationView drawer = activity.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(R.id.nav_gifs, 0);
         idle();
@@ -55,5 +59,6 @@ public class StartTest extends AppTestBase {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof FavouriteFragment);
         assertEquals("Favourites", activity.getSupportActionBar().getTitle().toString());
         assertTrue(activity.findViewById(R.id.container_fav).isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 }

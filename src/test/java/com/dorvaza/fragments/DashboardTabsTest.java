@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +27,6 @@ import com.dorvaza.utils.DeviceInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -116,18 +114,22 @@ public class DashboardTabsTest extends AppTestBase {
         idle();
         Fragment back = activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
         assertTrue(back instanceof DashboardFragment && back.isVisible());
+        assertEquals("Categories", activity.getSupportActionBar().getTitle().toString());
     }
 
-    @Test
+    @Test // and back online, a new wall type loads them again
     public void offlineTheCachedCategoriesShow() {
         List<String> all = asList("Nature", "2", "City", "2", "Abstract", "2");
         activity = startApp();
         categories(show(R.id.nav_bottom_cat, 2), all);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // Home's 2 s hint runs before the restart
         controller.pause().stop().destroy();
         setOnline(false);
         activity = startApp();
         categories(show(R.id.nav_bottom_cat, 2), all);
+        setOnline(true);
+        show(R.id.nav_bottom_home, 0);
+        activity.findViewById(R.id.fab_wallType).performClick();
+        categories(show(R.id.nav_bottom_cat, 2), asList("Nature", "3", "City", "1", "Abstract", "2"));
     }
 
     @Test

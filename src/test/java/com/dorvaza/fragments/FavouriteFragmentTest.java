@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -37,7 +35,6 @@ public class FavouriteFragmentTest extends AppTestBase {
     private void openFavourites(boolean liking) {
         activity = startApp();
         waitFor(() -> activity.findViewById(R.id.pb_home).getVisibility() != View.VISIBLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         if (liking) {
             activity.findViewById(R.id.button_pager_fav).performClick();
         }

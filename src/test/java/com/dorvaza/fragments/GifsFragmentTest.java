@@ -1,14 +1,12 @@
 package com.dorvaza.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,7 +51,6 @@ public class GifsFragmentTest extends AppTestBase {
     private void openGifs() {
         activity = startApp();
         waitFor(() -> activity.findViewById(R.id.pb_home).getVisibility() != View.VISIBLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_gifs, 0);
         idle();
         pager = activity.findViewById(R.id.container_gifs);
@@ -127,10 +123,10 @@ public class GifsFragmentTest extends AppTestBase {
         heart.performClick();
         assertEquals("5", db.getFavouriteIds());
         gifs.setCurrentItem(2);
-        assertFalse(heart.isLiked());
+        assertEquals("\u2661", heart.getText().toString());
         heart.performClick();
         gifs.setCurrentItem(1);
-        assertTrue(heart.isLiked());
+        assertEquals("\u2665", heart.getText().toString());
         heart.performClick();
         assertEquals("4", db.getFavouriteIds());
     }
@@ -149,17 +145,17 @@ public class GifsFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void searchShowsTheMatchesAndATapOpensTheirDetails() {
+    public void searchShowsTheMatchesPageByPageAndATapOpensTheirDetails() {
         openGifs();
         MenuItem item = ((Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu()
                 .findItem(R.id.menu_search);
         item.expandActionView();
-        ((SearchView) item.getActionView()).setQuery("calm", true);
+        ((SearchView) item.getActionView()).setQuery("a", true);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         SearchGIFActivity search = Robolectric.buildActivity(SearchGIFActivity.class, intent).setup().get();
         RecyclerView list = search.findViewById(R.id.rv_wall);
-        assertEquals(Arrays.asList("4", "2"), shown(list));
-        assertEquals("2", tapped(search, list.getChildAt(1)));
+        assertEquals(Arrays.asList("6", "5", "4", "3", "2", "1"), shown(list)); // two pages
+        assertEquals("2", tapped(search, list.getChildAt(4)));
     }
 
     @Test

@@ -147,7 +147,7 @@ public class HomeFragmentTest extends AppTestBase {
         assertFalse(new CacheHelper(app).isFav("4"));
     }
 
-    @Test // a latest item and the featured page open the details there; the shown ones fill recent
+    @Test // a latest item and the featured page open the details there; back on Home the shown ones fill recent
     public void tapOpensTheDetailsAndTheyShowInRecent() {
         start();
         ViewPager featuredPager = app.findViewById(R.id.infinitViewPager);
@@ -161,7 +161,8 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("City", details.getSupportActionBar().getTitle().toString());
         ((ViewPager) details.findViewById(R.id.vp_wall_details)).setCurrentItem(2);
         assertEquals("Nature", details.getSupportActionBar().getTitle().toString());
-        start();
+        controller.pause().resume();
+        waitFor(() -> app.findViewById(R.id.pb_home).getVisibility() == View.GONE);
         assertEquals(asList("4", "5"), ids(R.id.rv_home_recent));
         assertEquals(View.VISIBLE, app.findViewById(R.id.ll_recent).getVisibility());
     }
@@ -177,23 +178,24 @@ public class HomeFragmentTest extends AppTestBase {
         idle();
         Fragment shown = app.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
         assertTrue(shown instanceof DashboardFragment && shown.isVisible());
+        assertEquals("Home", app.getSupportActionBar().getTitle().toString());
         app.findViewById(R.id.button_popular_all).performClick();
         assertEquals(3, DashboardFragment.viewPager.getCurrentItem());
         assertEquals("Popular", app.getSupportActionBar().getTitle().toString());
     }
 
     @Test
-    public void searchShowsTheMatchesAndATapOpensTheDetails() {
+    public void searchShowsTheMatchesPageByPageAndATapOpensTheDetails() {
         start();
         Toolbar bar = app.findViewById(androidx.appcompat.R.id.action_bar);
         android.view.MenuItem item = bar.getMenu().findItem(R.id.menu_search);
         item.expandActionView();
-        ((SearchView) item.getActionView()).setQuery("calm", true);
+        ((SearchView) item.getActionView()).setQuery("e", true);
         SearchWallActivity search = Robolectric.buildActivity(SearchWallActivity.class, started(app, SearchWallActivity.class)).setup().get();
         RecyclerView rv = search.findViewById(R.id.rv_wall);
-        waitFor(() -> rv.getAdapter().getItemCount() > 0);
-        tapItem(rv, 0);
-        started(search, WallPaperDetailsActivity.class);
-        assertEquals(asList("1"), ids(ApiConfig.detailWallpapers));
+        waitFor(() -> layout(rv).getChildCount() == 6); // two pages
+        tapItem(rv, 4);
+        assertEquals(4, started(search, WallPaperDetailsActivity.class).getIntExtra("pos", -1));
+        assertEquals(asList("6", "5", "4", "3", "2", "1"), ids(ApiConfig.detailWallpapers));
     }
 }

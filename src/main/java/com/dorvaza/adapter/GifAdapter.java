@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvaza.app7.R;
@@ -102,8 +103,8 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             TextView ad = new TextView(ctx);
             ad.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(ctx, 60)));
             ad.setGravity(Gravity.CENTER);
-            ad.setBackgroundColor(ctx.getColor(R.color.ad_background));
-            ad.setTextColor(ctx.getColor(R.color.ad_text));
+            ad.setBackgroundColor(ContextCompat.getColor(ctx, R.color.ad_background));
+            ad.setTextColor(ContextCompat.getColor(ctx, R.color.ad_text));
             ad.setText(R.string.ad_slot);
             return new AdHolder(ad);
         }

@@ -2,6 +2,7 @@ package com.dorvaza.fragments;
 
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.TypedValue;
@@ -77,6 +78,7 @@ public class HomeFragment extends d {
     private LinearLayout mainLayout;
     private CircularProgressBar progressBar;
     private Boolean singleOrientation = false;
+    private AsyncTask<String, String, Boolean> homeLoad;
 
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -384,6 +386,12 @@ public class HomeFragment extends d {
     }
 
     @Override
+    public void onDestroyView() {
+        wallpaperDatabase.close();
+        super.onDestroyView();
+    }
+
+    @Override
     public void a(Menu menu, MenuInflater inflater) {
         // Clearing first removes items added by the host or earlier fragments, so only the search
         // item remains.
@@ -461,8 +469,12 @@ public class HomeFragment extends d {
     }
 
     private void loadHomeData() {
+        // A load still running for an earlier wall type is cancelled, so its lists never arrive.
+        if (homeLoad != null) {
+            homeLoad.cancel(false);
+        }
         if (navigator.isNetworkAvailable()) {
-            new HomeLoadTask(p(), new HomeDataCallback() {
+            homeLoad = new HomeLoadTask(p(), new HomeDataCallback() {
                 @Override
                 public void onPreLoad() {
                     // Everything is cleared before the request, including the shared

@@ -151,7 +151,7 @@ public class WallpaperFragment extends d {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 // More pages load after a 1000 ms delay with reloading set, so the grid keeps its
-                // adapter; once isEnd is set, reaching the end only calls hideFooter.
+                // adapter while online; once isEnd is set, reaching the end only calls hideFooter.
                 if (!isEnd) {
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
@@ -213,8 +213,8 @@ public class WallpaperFragment extends d {
     public void e(boolean isVisibleToUser) {
 
         if (isVisibleToUser) {
-            // Only an empty list with no load pending schedules a fetch, 500 ms later;
-            // setupAdapter resets isLoad.
+            // Only an empty list with no load pending schedules a fetch, 500 ms later; each
+            // result resets isLoad.
             if (items.size() == 0 && !isLoad) {
                 isLoad = true;
                 Handler handler = new Handler();
@@ -295,16 +295,18 @@ public class WallpaperFragment extends d {
                             updateEmptyView();
                         }
                         // Hidden for every result that reaches this point, errors included.
+                        isLoad = false;
                         progressBar.setVisibility(View.GONE);
                     }
                 }
             }, wallpaperHelper.buildApiRequest("get_check_favorite", page, "", "gif", "", "", favIds, "", "", "", "", "", "", ""));
             fetchLatest.execute();
         } else {
-            // Offline, items is replaced by the local favourites with no ad placeholders, and
-            // paging stops.
+            // Offline, items is replaced by the local favourites with no ad placeholders in a new
+            // adapter, and paging stops.
             items = favouritesStore.getFavourites();
             allItems = new ArrayList<>(items);
+            reloading = false;
             setupAdapter();
             isEnd = true;
             progressBar.setVisibility(View.INVISIBLE);

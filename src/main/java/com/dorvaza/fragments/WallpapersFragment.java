@@ -120,7 +120,9 @@ public class WallpapersFragment extends d {
                                     showItems();
                                 } else {
                                     endReached = true;
-                                    adapter.hideFooter();
+                                    if (adapter != null) {
+                                        adapter.hideFooter();
+                                    }
                                     updateEmptyView();
                                 }
                             }
@@ -132,10 +134,11 @@ public class WallpapersFragment extends d {
                 }
             }, call).execute();
         } else {
-            // Replaces the list with the cached GIFs, and endReached below stops onLoadMore from
-            // trying the network again.
+            // Replaces the list with the cached GIFs in a new adapter, and endReached below stops
+            // onLoadMore from trying the network again.
             items = cacheHelper.getFavourites();
             loadedItems = new ArrayList<>(items);
+            pageLoaded = false;
             showItems();
             endReached = true;
             progressBar.setVisibility(View.INVISIBLE);
@@ -230,8 +233,8 @@ public class WallpapersFragment extends d {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // Set before loadData so that showItems notifies the existing adapter
-                            // instead of replacing it and its animation wrapper.
+                            // Set before loadData so that showItems notifies the existing adapter of
+                            // a fetched page instead of replacing it and its animation wrapper.
                             pageLoaded = true;
                             loadData();
                         }

@@ -83,6 +83,20 @@ public class FavouriteFragmentTest extends AppTestBase {
                 ((TextView) activity.findViewById(R.id.tv_tab_wall)).getCurrentTextColor());
     }
 
+    @Test // an empty answer lets the GIF tab ask again when it is shown again
+    public void theGifTabAsksAgainAfterAnEmptyAnswer() {
+        openFavourites(false);
+        TextView gifTab = activity.findViewById(R.id.tv_tabs_gif);
+        gifTab.performClick();
+        waitFor(() -> ((View) page(1).getParent()).findViewById(R.id.tv_empty_wall).getVisibility() == View.VISIBLE);
+        new CacheHelper(context()).addFavGif(new GifItem("3", server.url().replace("api.php", "images/purple.png"),
+                "0", "0", "0", ""));
+        activity.findViewById(R.id.tv_tab_wall).performClick();
+        idle();
+        gifTab.performClick();
+        assertEquals(Arrays.asList("3"), GifsFragmentTest.shown(page(1)));
+    }
+
     @Test
     public void withGifsOffOnlyTheWallpapersPageShowsWithoutTabs() {
         ApiConfig.isGifEnabled = false;

@@ -29,11 +29,14 @@ import com.dorvaza.utils.ApiConfig;
 import com.dorvaza.utils.CacheHelper;
 import com.google.android.material.navigation.NavigationView;
 import com.like.LikeButton;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -106,6 +109,23 @@ public class GifsFragmentTest extends AppTestBase {
         pager.setCurrentItem(0);
         idle();
         assertTab(0);
+    }
+
+    @Test // a server with no GIFs yet: the tab says that nothing was found
+    public void aTabWhoseFirstAnswerIsEmptyShowsTheEmptyText() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", ex -> {
+            byte[] body = "{\"HD_WALLPAPER\":[{\"success\":\"1\",\"MSG\":\"ok\"}]}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        empty.start();
+        ApiConfig.baseUrl = "http://127.0.0.1:" + empty.getAddress().getPort() + "/api.php";
+        openGifs();
+        View root = (View) page(0).getParent();
+        waitFor(() -> root.findViewById(R.id.tv_empty_wall).getVisibility() == View.VISIBLE);
+        empty.stop(0);
     }
 
     @Test

@@ -133,6 +133,10 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals("Tap to switch to portrait wallpapers", hint());
         click(R.id.fab_wallType);
         assertEquals(asList("6", "5", "4", "3", "2", "1"), ids(R.id.rv_home_latest));
+        ApiConfig.squareEnabled = true;
+        app.findViewById(R.id.fab_wallType).performClick(); // two quick taps: only Square's feed shows
+        click(R.id.fab_wallType);
+        assertFeed("16,14", "18,17,16,15,14,13", "15,13,18,17,14,16");
     }
 
     @Test

@@ -16,7 +16,7 @@ import android.widget.TextView;
 public class LikeButton extends TextView {
 
     private boolean liked;
-    private d listener;
+    private OnLikeListener listener;
 
     public LikeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,9 +30,9 @@ public class LikeButton extends TextView {
             public void onClick(View view) {
                 setLiked(!liked);
                 if (liked) {
-                    listener.a(LikeButton.this);
+                    listener.liked(LikeButton.this);
                 } else {
-                    listener.b(LikeButton.this);
+                    listener.unLiked(LikeButton.this);
                 }
             }
         });
@@ -44,7 +44,7 @@ public class LikeButton extends TextView {
         showState();
     }
 
-    public void setOnLikeListener(d listener) {
+    public void setOnLikeListener(OnLikeListener listener) {
         this.listener = listener;
     }
 

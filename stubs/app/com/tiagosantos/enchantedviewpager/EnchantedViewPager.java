@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A ViewPager whose pages shrink and fade as they move away from the centre. g() and f() switch
- * the two effects on.
+ * A ViewPager whose pages shrink and fade as they move away from the centre. useScale() and
+ * useAlpha() switch the two effects on.
  */
 public class EnchantedViewPager extends ViewPager {
 
@@ -38,12 +38,12 @@ public class EnchantedViewPager extends ViewPager {
     }
 
     /** Switches the scale effect on. */
-    public void g() {
+    public void useScale() {
         scaleEnabled = true;
     }
 
     /** Switches the fade effect on. */
-    public void f() {
+    public void useAlpha() {
         alphaEnabled = true;
     }
 }

@@ -9,7 +9,7 @@ import com.dorvaza.items.GifItem;
 import com.dorvaza.utils.ApiConfig;
 import com.dorvaza.utils.CacheHelper;
 import com.like.LikeButton;
-import com.like.d;
+import com.like.OnLikeListener;
 
 import java.util.ArrayList;
 
@@ -41,14 +41,14 @@ public class GIFsDetailsActivity extends AppCompatActivity {
         int pos = getIntent().getIntExtra("pos", 0);
 
         likeButton = findViewById(R.id.button_gif_fav);
-        likeButton.setOnLikeListener(new d() {
+        likeButton.setOnLikeListener(new OnLikeListener() {
             @Override
-            public void a(LikeButton button) {
+            public void liked(LikeButton button) {
                 cacheHelper.addFavGif(gifs.get(viewPager.getCurrentItem()));
             }
 
             @Override
-            public void b(LikeButton button) {
+            public void unLiked(LikeButton button) {
                 cacheHelper.removeFavGif(gifs.get(viewPager.getCurrentItem()).getId());
             }
         });

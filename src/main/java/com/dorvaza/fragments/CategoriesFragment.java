@@ -11,8 +11,8 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.d;
-import androidx.fragment.app.p;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * Category grid page. It loads categories once, when the page is first shown: from the network
  * when online, otherwise from the local cache. The search menu filters the list.
  */
-public class CategoriesFragment extends d {
+public class CategoriesFragment extends Fragment {
 
     private RecyclerView categoryList;
     private TextView emptyView;
@@ -58,7 +58,7 @@ public class CategoriesFragment extends d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_categories, container, false);
 
         CategoryClickListener categoryClickListener = new CategoryClickListener() {
@@ -69,26 +69,26 @@ public class CategoriesFragment extends d {
                 // to an index in the full list before the id and name are read.
                 int index = indexOfCategory(adapter.getItem(position));
 
-                d categoryFragment = new CategoryFragment();
+                Fragment categoryFragment = new CategoryFragment();
                 Bundle bundle = new Bundle();
                 // The category screen receives the id under "cid", the name under "cname" and an
                 // empty "from".
                 bundle.putString("cid", categories.get(index).getId());
                 bundle.putString("cname", categories.get(index).getName());
                 bundle.putString("from", "");
-                categoryFragment.g(bundle);
-                p transaction = w().t().a();
-                transaction.b(CategoriesFragment.this.w());
-                transaction.a(R.id.frame_layout, categoryFragment, categories.get(index).getName());
-                transaction.a(categories.get(index).getName());
-                transaction.c();
-                ((MainActivity) p()).getSupportActionBar().setTitle(categories.get(index).getName());
+                categoryFragment.setArguments(bundle);
+                FragmentTransaction transaction = getParentFragment().getParentFragmentManager().beginTransaction();
+                transaction.hide(getParentFragment());
+                transaction.add(R.id.frame_layout, categoryFragment, categories.get(index).getName());
+                transaction.addToBackStack(categories.get(index).getName());
+                transaction.commit();
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(categories.get(index).getName());
             }
         };
 
-        deviceInfo = new DeviceInfo(p());
-        database = new CacheHelper(p());
-        clickHelper = new HomeNavigator(p(), categoryClickListener);
+        deviceInfo = new DeviceInfo(getActivity());
+        database = new CacheHelper(getActivity());
+        clickHelper = new HomeNavigator(getActivity(), categoryClickListener);
 
         categories = new ArrayList<>();
 
@@ -96,10 +96,10 @@ public class CategoriesFragment extends d {
         emptyView = (TextView) view.findViewById(R.id.tv_empty_cat);
         categoryList = (RecyclerView) view.findViewById(R.id.rv_cat);
         // Three columns per row.
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(p(), 3);
+        GridLayoutManager mGridLayoutManager = new GridLayoutManager(getActivity(), 3);
         categoryList.setLayoutManager(mGridLayoutManager);
 
-        categoryList.addOnItemTouchListener(new RecyclerClickHelper(p(), new RecyclerClickHelper.OnItemClickCallback() {
+        categoryList.addOnItemTouchListener(new RecyclerClickHelper(getActivity(), new RecyclerClickHelper.OnItemClickCallback() {
             @Override
             public void onItemClick(View v, int position) {
                 // clickHelper was built with categoryClickListener above.
@@ -107,7 +107,7 @@ public class CategoriesFragment extends d {
             }
         }));
 
-        c(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
@@ -115,7 +115,7 @@ public class CategoriesFragment extends d {
 
     // Loads the categories the first time the page becomes visible
     @Override
-    public void e(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         // firstLoad is cleared before loading starts, so later visibility changes never reload,
         // even when the first load fails. The loading flag stops a second start while a request is
         // running.
@@ -129,13 +129,13 @@ public class CategoriesFragment extends d {
             }
             loadCategories();
         }
-        super.e(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
 
     private void loadCategories() {
         if (clickHelper.isNetworkAvailable()) {
-            CategoryLoadTask categoryLoadTask = new CategoryLoadTask(p(), new CategoryListener() {
+            CategoryLoadTask categoryLoadTask = new CategoryLoadTask(getActivity(), new CategoryListener() {
                 @Override
                 public void onStart() {
                     progressBar.setVisibility(View.VISIBLE);
@@ -143,8 +143,8 @@ public class CategoriesFragment extends d {
 
                 @Override
                 public void onResult(String result, String successCode, String message, ArrayList<Category> categories) {
-                    // All view work is skipped when p() returns null.
-                    if (p() != null) {
+                    // All view work is skipped when getActivity() returns null.
+                    if (getActivity() != null) {
                         if (result.equals("1")) {
                             // A server code of "-1" shows the unauthorized-access message with the
                             // server's text instead of filling the list.
@@ -154,7 +154,7 @@ public class CategoriesFragment extends d {
                                 CategoriesFragment.this.categories.addAll(categories);
                                 setupAdapter();
                             } else {
-                                clickHelper.showError(a(R.string.error_unauth_access), message);
+                                clickHelper.showError(getString(R.string.error_unauth_access), message);
                             }
                         } else {
                             // After a failed request the list is still empty, so this shows the
@@ -210,7 +210,7 @@ public class CategoriesFragment extends d {
      * match.
      */
     public void setupAdapter() {
-        adapter = new CategoryAdapter(p(), categories);
+        adapter = new CategoryAdapter(getActivity(), categories);
         AnimationAdapter animAdapter = new ScaleInAnimationAdapter(adapter);
         animAdapter.setFirstOnly(true);
         animAdapter.setDuration(500);
@@ -220,7 +220,7 @@ public class CategoriesFragment extends d {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Clearing first stops items from earlier menus from staying next to the search item.
         menu.clear();
         inflater.inflate(R.menu.menu_search, menu);
@@ -229,7 +229,7 @@ public class CategoriesFragment extends d {
         searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(queryListener);
 
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {

@@ -6,9 +6,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.d;
-import androidx.fragment.app.j;
-import androidx.fragment.app.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -20,7 +20,7 @@ import com.dorvaza.utils.HomeNavigator;
  * Hosts five pages in a ViewPager driven by a bottom navigation bar. Positions 0 to 4 must match
  * across the pager adapter, the page listener and the item listener.
  */
-public class DashboardFragment extends d {
+public class DashboardFragment extends Fragment {
 
     /**
      * These are static, so other classes can reach them. They refer to the most recently created
@@ -30,7 +30,7 @@ public class DashboardFragment extends d {
 
     public static BottomNavigationView bottomNavigation;
     private HomeNavigator helper;
-    private j fragmentManager;
+    private FragmentManager fragmentManager;
 
     public DashboardFragment() {
         // Required empty public constructor
@@ -38,14 +38,14 @@ public class DashboardFragment extends d {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
 
-        helper = new HomeNavigator(p());
+        helper = new HomeNavigator(getActivity());
 
-        fragmentManager = t();
+        fragmentManager = getParentFragmentManager();
 
-        DashboardPagerAdapter pagerAdapter = new DashboardPagerAdapter(v());
+        DashboardPagerAdapter pagerAdapter = new DashboardPagerAdapter(getChildFragmentManager());
 
         viewPager = (ViewPager) view.findViewById(R.id.vp_bottom);
         viewPager.setAdapter(pagerAdapter);
@@ -92,7 +92,7 @@ public class DashboardFragment extends d {
         bottomNavigation = (BottomNavigationView) view.findViewById(R.id.navigation_bottom);
         bottomNavigation.setOnNavigationItemSelectedListener(navItemListener);
 
-        c(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
@@ -102,23 +102,23 @@ public class DashboardFragment extends d {
             switch (item.getItemId()) {
                 case R.id.nav_bottom_home:
                     viewPager.setCurrentItem(0);
-                    ((MainActivity) p()).getSupportActionBar().setTitle(DashboardFragment.this.a(R.string.home));
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.home));
                     return true;
                 case R.id.nav_bottom_latest:
                     viewPager.setCurrentItem(1);
-                    ((MainActivity) p()).getSupportActionBar().setTitle(DashboardFragment.this.a(R.string.latest));
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.latest));
                     return true;
                 case R.id.nav_bottom_cat:
                     viewPager.setCurrentItem(2);
-                    ((MainActivity) p()).getSupportActionBar().setTitle(DashboardFragment.this.a(R.string.categories));
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.categories));
                     return true;
                 case R.id.nav_bottom_popular:
                     viewPager.setCurrentItem(3);
-                    ((MainActivity) p()).getSupportActionBar().setTitle(DashboardFragment.this.a(R.string.popular));
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.popular));
                     return true;
                 case R.id.nav_bottom_rated:
                     viewPager.setCurrentItem(4);
-                    ((MainActivity) p()).getSupportActionBar().setTitle(DashboardFragment.this.a(R.string.rated));
+                    ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.rated));
                     return true;
             }
             // Unknown item ids are not marked as selected.
@@ -126,14 +126,14 @@ public class DashboardFragment extends d {
         }
     };
 
-    public class DashboardPagerAdapter extends n {
+    public class DashboardPagerAdapter extends FragmentStatePagerAdapter {
 
-        DashboardPagerAdapter(j fm) {
+        DashboardPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public d a(int position) {
+        public Fragment getItem(int position) {
             // Positions 1, 3 and 4 reuse PagerFragment with the arguments 0, 1 and 2; the argument
             // is not the page position.
             switch (position) {
@@ -147,14 +147,14 @@ public class DashboardFragment extends d {
                     return PagerFragment.newInstance(1);
                 case 4:
                     return PagerFragment.newInstance(2);
-                // This is never reached while b() returns 5.
+                // This is never reached while getCount() returns 5.
                 default:
                     return new HomeFragment();
             }
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 5;
         }
     }

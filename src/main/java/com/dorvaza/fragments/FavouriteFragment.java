@@ -9,9 +9,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d;
-import androidx.fragment.app.j;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorvaza.app7.R;
@@ -21,7 +20,7 @@ import com.dorvaza.utils.ApiConfig;
  * Pager of favourite pages. When GIFs are disabled, the tab bar is hidden and only one page is
  * offered.
  */
-public class FavouriteFragment extends d {
+public class FavouriteFragment extends Fragment {
 
     private TextView wallTab, gifTab;
     /**
@@ -40,7 +39,7 @@ public class FavouriteFragment extends d {
             TAB_COUNT = 1;
             llFav.setVisibility(View.GONE);
         }
-        FavouritePagerAdapter mSectionsPagerAdapter = new FavouritePagerAdapter(v());
+        FavouritePagerAdapter mSectionsPagerAdapter = new FavouritePagerAdapter(getChildFragmentManager());
 
         ViewPager mViewPager = rootView.findViewById(R.id.container_fav);
         mViewPager.setAdapter(mSectionsPagerAdapter);
@@ -94,26 +93,26 @@ public class FavouriteFragment extends d {
      */
     private void selectTab(int position) {
         if (position == 0) {
-            wallTab.setTextColor(ContextCompat.getColor(p(), R.color.colorAccent));
-            gifTab.setTextColor(ContextCompat.getColor(p(), R.color.white));
+            wallTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+            gifTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             wallTab.setBackgroundResource(R.drawable.bg_tab_fav_selected);
             gifTab.setBackgroundResource(R.drawable.bg_tab_fav_unselected);
         } else {
-            gifTab.setTextColor(ContextCompat.getColor(p(), R.color.colorAccent));
-            wallTab.setTextColor(ContextCompat.getColor(p(), R.color.white));
+            gifTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+            wallTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
             gifTab.setBackgroundResource(R.drawable.bg_tab_fav_selected);
             wallTab.setBackgroundResource(R.drawable.bg_tab_fav_unselected);
         }
     }
 
-    public class FavouritePagerAdapter extends n {
+    public class FavouritePagerAdapter extends FragmentStatePagerAdapter {
 
-        FavouritePagerAdapter(j fm) {
+        FavouritePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return GifFragment.newInstance(position);
@@ -127,7 +126,7 @@ public class FavouriteFragment extends d {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return TAB_COUNT;
         }
     }

@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.fragment.app.d;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorvaza.app7.R;
@@ -26,7 +25,7 @@ import com.dorvaza.utils.ApiConfig;
  * Hosts three GIF lists (latest, popular, rated) in a ViewPager. Tab index 0, 1 and 2 must match
  * the page position and the category handled in WallpapersFragment.loadData.
  */
-public class GifsFragment extends d {
+public class GifsFragment extends Fragment {
 
     // widgets
     private TextView latestTab, popularTab, ratedTab;
@@ -38,7 +37,7 @@ public class GifsFragment extends d {
             // The query goes through the static ApiConfig.searchQuery before SearchGIFActivity
             // starts, so it must be set first.
             ApiConfig.searchQuery = query;
-            Intent intent = new Intent(p(), SearchGIFActivity.class);
+            Intent intent = new Intent(getActivity(), SearchGIFActivity.class);
             startActivity(intent);
             // Returning true marks the submit as handled by this listener.
             return true;
@@ -59,18 +58,18 @@ public class GifsFragment extends d {
     private void selectTab(int position) {
         switch (position) {
             case 0:
-                latestTab.setTextColor(ContextCompat.getColor(p(), R.color.colorAccent));
-                popularTab.setTextColor(ContextCompat.getColor(p(), R.color.white));
-                ratedTab.setTextColor(ContextCompat.getColor(p(), R.color.white));
+                latestTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+                popularTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+                ratedTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
                 latestTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
                 popularTab.setBackgroundResource(R.drawable.bg_tab_gifs);
                 ratedTab.setBackgroundResource(R.drawable.bg_tab_gifs);
                 break;
             case 1:
-                popularTab.setTextColor(ContextCompat.getColor(p(), R.color.colorAccent));
-                latestTab.setTextColor(ContextCompat.getColor(p(), R.color.white));
-                ratedTab.setTextColor(ContextCompat.getColor(p(), R.color.white));
+                popularTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+                latestTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+                ratedTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
                 popularTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
                 latestTab.setBackgroundResource(R.drawable.bg_tab_gifs);
@@ -78,9 +77,9 @@ public class GifsFragment extends d {
 
                 break;
             default:
-                ratedTab.setTextColor(ContextCompat.getColor(p(), R.color.colorAccent));
-                popularTab.setTextColor(ContextCompat.getColor(p(), R.color.white));
-                latestTab.setTextColor(ContextCompat.getColor(p(), R.color.white));
+                ratedTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
+                popularTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
+                latestTab.setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
                 ratedTab.setBackgroundResource(R.drawable.bg_tab_gifs_selected);
                 popularTab.setBackgroundResource(R.drawable.bg_tab_gifs);
@@ -154,7 +153,7 @@ public class GifsFragment extends d {
             }
         });
 
-        c(true);
+        setHasOptionsMenu(true);
 
         return rootView;
     }

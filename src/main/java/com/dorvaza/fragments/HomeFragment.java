@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.d;
-import androidx.fragment.app.p;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,9 +30,11 @@ import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.like.LikeButton;
+import com.like.OnLikeListener;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.picasso.Picasso;
 import com.tiagosantos.enchantedviewpager.EnchantedViewPager;
+import com.tiagosantos.enchantedviewpager.EnchantedViewPagerAdapter;
 import com.dorvaza.adapter.CategoryAdapter2;
 import com.dorvaza.adapter.WallpaperAdapter;
 import com.dorvaza.interfaces.CategoryClickListener;
@@ -56,7 +58,7 @@ import fr.castorflex.android.circularprogressbar.CircularProgressBar;
 
 import java.util.ArrayList;
 
-public class HomeFragment extends d {
+public class HomeFragment extends Fragment {
 
     private LinearLayout recentLayout, latestLayout, popularLayout, categoryLayout;
     private Button recentAllButton, latestAllButton, popularAllButton, categoryAllButton;
@@ -81,13 +83,13 @@ public class HomeFragment extends d {
     private AsyncTask<String, String, Boolean> homeLoad;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_home, container, false);
 
-        wallpaperDatabase = new CacheHelper(p());
+        wallpaperDatabase = new CacheHelper(getActivity());
         wallpaperDatabase.openDataBase();
-        preferences = new DeviceInfo(p());
-        navigator = new HomeNavigator(p(), new CategoryClickListener() {
+        preferences = new DeviceInfo(getActivity());
+        navigator = new HomeNavigator(getActivity(), new CategoryClickListener() {
             @Override
             public void onCategoryClick(int position, String name) {
                 dismissShowcase();
@@ -96,39 +98,39 @@ public class HomeFragment extends d {
                         // pos is an index into ApiConfig.detailWallpapers as filled just above.
                         // That shared list is cleared and refilled from the clicked section before
                         // every start, so it always matches the section that was tapped.
-                        Intent detailIntent = new Intent(p(), WallPaperDetailsActivity.class);
+                        Intent detailIntent = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         ApiConfig.detailWallpapers.clear();
                         ApiConfig.detailWallpapers.addAll(recentList);
                         detailIntent.putExtra("pos", position);
                         detailIntent.putExtra("page", 0);
-                        a(detailIntent);
+                        startActivity(detailIntent);
                         break;
 
                     case "latest":
-                        Intent detailIntent1 = new Intent(p(), WallPaperDetailsActivity.class);
+                        Intent detailIntent1 = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         ApiConfig.detailWallpapers.clear();
                         ApiConfig.detailWallpapers.addAll(latestList);
                         detailIntent1.putExtra("pos", position);
                         detailIntent1.putExtra("page", 0);
-                        a(detailIntent1);
+                        startActivity(detailIntent1);
                         break;
 
                     case "popular":
-                        Intent detailIntent2 = new Intent(p(), WallPaperDetailsActivity.class);
+                        Intent detailIntent2 = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         ApiConfig.detailWallpapers.clear();
                         ApiConfig.detailWallpapers.addAll(popularList);
                         detailIntent2.putExtra("pos", position);
                         detailIntent2.putExtra("page", 0);
-                        a(detailIntent2);
+                        startActivity(detailIntent2);
                         break;
 
                     case "featured":
-                        Intent detailIntent3 = new Intent(p(), WallPaperDetailsActivity.class);
+                        Intent detailIntent3 = new Intent(getActivity(), WallPaperDetailsActivity.class);
                         ApiConfig.detailWallpapers.clear();
                         ApiConfig.detailWallpapers.addAll(featuredList);
                         detailIntent3.putExtra("pos", position);
                         detailIntent3.putExtra("page", 0);
-                        a(detailIntent3);
+                        startActivity(detailIntent3);
                         break;
 
                     case "cat":
@@ -140,15 +142,15 @@ public class HomeFragment extends d {
                         bundle.putString("cid", categoryList.get(position).getId());
                         bundle.putString("cname", categoryList.get(position).getName());
                         bundle.putString("from", "");
-                        categoryFragment.g(bundle);
+                        categoryFragment.setArguments(bundle);
 
-                        p ft = w().t().a();
-                        ft.b(HomeFragment.this.w());
-                        ft.a(R.id.frame_layout, categoryFragment, categoryList.get(position).getName());
-                        ft.a(categoryList.get(position).getName());
-                        ft.b();
+                        FragmentTransaction ft = getParentFragment().getParentFragmentManager().beginTransaction();
+                        ft.hide(getParentFragment());
+                        ft.add(R.id.frame_layout, categoryFragment, categoryList.get(position).getName());
+                        ft.addToBackStack(categoryList.get(position).getName());
+                        ft.commit();
 
-                        ((MainActivity) p()).getSupportActionBar().setTitle(categoryList.get(position).getName());
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(categoryList.get(position).getName());
                         break;
                 }
             }
@@ -270,22 +272,22 @@ public class HomeFragment extends d {
 
         recentRecycler = root.findViewById(R.id.rv_home_recent);
         recentRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recentRecycler.setLayoutManager(layoutManager);
 
         latestRecycler = root.findViewById(R.id.rv_home_latest);
         latestRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         latestRecycler.setLayoutManager(layoutManager1);
 
         popularRecycler = root.findViewById(R.id.rv_home_popular);
         popularRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         popularRecycler.setLayoutManager(layoutManager2);
 
         categoryRecycler = root.findViewById(R.id.rv_home_cat);
         categoryRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManager3 = new LinearLayoutManager(p(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         categoryRecycler.setLayoutManager(layoutManager3);
 
         mainLayout = root.findViewById(R.id.ll_main_home);
@@ -300,15 +302,15 @@ public class HomeFragment extends d {
                 RecentFragment recentFragment = new RecentFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("pos", 3);
-                recentFragment.g(bundle);
+                recentFragment.setArguments(bundle);
 
-                p ft = w().t().a();
-                ft.b(HomeFragment.this.w());
-                ft.a(R.id.frame_layout, recentFragment, a(R.string.recent_wallpaper));
-                ft.a(a(R.string.recent_wallpaper));
-                ft.b();
+                FragmentTransaction ft = getParentFragment().getParentFragmentManager().beginTransaction();
+                ft.hide(getParentFragment());
+                ft.add(R.id.frame_layout, recentFragment, getString(R.string.recent_wallpaper));
+                ft.addToBackStack(getString(R.string.recent_wallpaper));
+                ft.commit();
 
-                ((MainActivity) p()).getSupportActionBar().setTitle(a(R.string.recent_wallpaper));
+                ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.recent_wallpaper));
             }
         });
 
@@ -320,7 +322,7 @@ public class HomeFragment extends d {
                     // other error is only logged.
                     if (DashboardFragment.viewPager != null) {
                         DashboardFragment.viewPager.setCurrentItem(1);
-                        ((MainActivity) p()).getSupportActionBar().setTitle(a(R.string.latest));
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.latest));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -334,7 +336,7 @@ public class HomeFragment extends d {
                 try {
                     if (DashboardFragment.viewPager != null) {
                         DashboardFragment.viewPager.setCurrentItem(3);
-                        ((MainActivity) p()).getSupportActionBar().setTitle(a(R.string.popular));
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.popular));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -348,7 +350,7 @@ public class HomeFragment extends d {
                 try {
                     if (DashboardFragment.viewPager != null) {
                         DashboardFragment.viewPager.setCurrentItem(2);
-                        ((MainActivity) p()).getSupportActionBar().setTitle(a(R.string.categories));
+                        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getString(R.string.categories));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -356,7 +358,7 @@ public class HomeFragment extends d {
             }
         });
 
-        categoryRecycler.addOnItemTouchListener(new RecyclerClickHelper(p(), new RecyclerClickHelper.OnItemClickCallback() {
+        categoryRecycler.addOnItemTouchListener(new RecyclerClickHelper(getActivity(), new RecyclerClickHelper.OnItemClickCallback() {
             @Override
             public void onItemClick(View view, int position) {
                 navigator.handleItemClick(position, "cat");
@@ -364,12 +366,12 @@ public class HomeFragment extends d {
         }));
 
         featuredPager = root.findViewById(R.id.infinitViewPager);
-        featuredPager.g();
-        featuredPager.f();
+        featuredPager.useScale();
+        featuredPager.useAlpha();
 
         updateLayoutSizes();
         loadHomeData();
-        c(true);
+        setHasOptionsMenu(true);
         return root;
     }
 
@@ -392,7 +394,7 @@ public class HomeFragment extends d {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Clearing first removes items added by the host or earlier fragments, so only the search
         // item remains.
         menu.clear();
@@ -400,7 +402,7 @@ public class HomeFragment extends d {
         menu.findItem(R.id.menu_search).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
         searchView.setOnQueryTextListener(queryListener);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     private SearchView.OnQueryTextListener queryListener = new SearchView.OnQueryTextListener() {
@@ -408,8 +410,8 @@ public class HomeFragment extends d {
         @Override
         public boolean onQueryTextSubmit(String query) {
             ApiConfig.searchQuery = query;
-            Intent intent = new Intent(p(), SearchWallActivity.class);
-            HomeFragment.this.a(intent);
+            Intent intent = new Intent(getActivity(), SearchWallActivity.class);
+            startActivity(intent);
             // Returning true marks the submit as handled. The query is passed on through
             // ApiConfig.searchQuery rather than through the intent.
             return true;
@@ -423,24 +425,24 @@ public class HomeFragment extends d {
     };
 
     private void updateLayoutSizes() {
-        Resources resources = s();
+        Resources resources = getResources();
 
         LinearLayout.LayoutParams pagerParams;
         RelativeLayout.LayoutParams viewParams;
         int pixels;
 
-        if (preferences.getWallType().equals(a(R.string.portrait))) {
+        if (preferences.getWallType().equals(getString(R.string.portrait))) {
             // Portrait example: on a 2000 px tall screen the pager gets 0.55 * 2000 = 1100 px. The
             // side markers get 230 dp, which is 690 px at density 3.0.
             double height = 0.55 * navigator.getScreenHeight();
             pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 230, resources.getDisplayMetrics());
             pagerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) height);
-        } else if (preferences.getWallType().equals(a(R.string.landscape))) {
+        } else if (preferences.getWallType().equals(getString(R.string.landscape))) {
             // Landscape example: 0.3 * 2000 = 600 px for the pager and 120 dp for the markers.
             double height = 0.3 * navigator.getScreenHeight();
             pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 120, resources.getDisplayMetrics());
             pagerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) height);
-        } else if (preferences.getWallType().equals(a(R.string.square))) {
+        } else if (preferences.getWallType().equals(getString(R.string.square))) {
             // Square uses the screen width minus 200 raw pixels as the pager height, e.g. 1080 -
             // 200 = 880 px.
             int fullHeight = navigator.getScreenWidth();
@@ -474,7 +476,7 @@ public class HomeFragment extends d {
             homeLoad.cancel(false);
         }
         if (navigator.isNetworkAvailable()) {
-            homeLoad = new HomeLoadTask(p(), new HomeDataCallback() {
+            homeLoad = new HomeLoadTask(getActivity(), new HomeDataCallback() {
                 @Override
                 public void onPreLoad() {
                     // Everything is cleared before the request, including the shared
@@ -487,7 +489,7 @@ public class HomeFragment extends d {
                     popularList.clear();
                     categoryList.clear();
                     if (featuredPagerAdapter != null) {
-                        featuredPagerAdapter.c();
+                        featuredPagerAdapter.notifyDataSetChanged();
                     }
                     mainLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
@@ -497,8 +499,8 @@ public class HomeFragment extends d {
                 public void onDataLoaded(String message, ArrayList<Wallpaper> featured,
                                          ArrayList<Wallpaper> latest, ArrayList<Wallpaper> popular,
                                          ArrayList<Category> categories, ArrayList<FeaturedItem> sliderItems) {
-                    // When p() returns null, the results are dropped and nothing is drawn.
-                    if (p() != null) {
+                    // When getActivity() returns null, the results are dropped and nothing is drawn.
+                    if (getActivity() != null) {
                         featuredList.addAll(featured);
                         latestList.addAll(latest);
                         popularList.addAll(popular);
@@ -535,7 +537,7 @@ public class HomeFragment extends d {
     private void setupAdapters() {
         // Every load builds new section adapters around the current lists, so list replacement in
         // the offline branch is picked up here.
-        recentAdapter = new WallpaperAdapter(p(), preferences.getWallType(), recentList, new OnItemClickListener() {
+        recentAdapter = new WallpaperAdapter(getActivity(), preferences.getWallType(), recentList, new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 navigator.handleItemClick(position, "recent");
@@ -547,7 +549,7 @@ public class HomeFragment extends d {
         recentAnimAdapter.setInterpolator(new OvershootInterpolator((Float.valueOf(".9"))));
         recentRecycler.setAdapter(recentAnimAdapter);
 
-        latestAdapter = new WallpaperAdapter(p(), preferences.getWallType(), latestList, new OnItemClickListener() {
+        latestAdapter = new WallpaperAdapter(getActivity(), preferences.getWallType(), latestList, new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 navigator.handleItemClick(position, "latest");
@@ -559,7 +561,7 @@ public class HomeFragment extends d {
         latestAnimAdapter.setInterpolator(new OvershootInterpolator((Float.valueOf(".9"))));
         latestRecycler.setAdapter(latestAnimAdapter);
 
-        popularAdapter = new WallpaperAdapter(p(), preferences.getWallType(), popularList, new OnItemClickListener() {
+        popularAdapter = new WallpaperAdapter(getActivity(), preferences.getWallType(), popularList, new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 navigator.handleItemClick(position, "popular");
@@ -571,7 +573,7 @@ public class HomeFragment extends d {
         popularAnimAdapter.setInterpolator(new OvershootInterpolator((Float.valueOf(".9"))));
         popularRecycler.setAdapter(popularAnimAdapter);
 
-        categoryAdapter = new CategoryAdapter2(p(), categoryList);
+        categoryAdapter = new CategoryAdapter2(getActivity(), categoryList);
         AnimationAdapter categoryAnimAdapter = new AlphaInAnimationAdapter(categoryAdapter);
         categoryAnimAdapter.setFirstOnly(true);
         categoryAnimAdapter.setDuration(500);
@@ -585,7 +587,7 @@ public class HomeFragment extends d {
             featuredPagerAdapter.d();
             featuredPager.setAdapter(featuredPagerAdapter);
         } else {
-            featuredPagerAdapter.c();
+            featuredPagerAdapter.notifyDataSetChanged();
             featuredPager.setCurrentItem(0);
         }
 
@@ -598,7 +600,7 @@ public class HomeFragment extends d {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!x()) {
+                    if (!isAdded()) {
                         return;
                     }
                     long id = 1L;
@@ -610,15 +612,15 @@ public class HomeFragment extends d {
                         case "Portrait":
                             id = 111;
                             if (ApiConfig.landscapeEnabled) {
-                                msg = a(R.string.click_chage_landscape);
+                                msg = getString(R.string.click_chage_landscape);
                             } else if (ApiConfig.squareEnabled) {
-                                msg = a(R.string.click_chage_square);
+                                msg = getString(R.string.click_chage_square);
                             }
-                            showcaseView = new ShowcaseView.Builder(p())
+                            showcaseView = new ShowcaseView.Builder(getActivity())
                                     .withMaterialShowcase()
                                     .setStyle(R.style.CustomShowcaseTheme)
                                     .setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(wallTypeButton))
-                                    .setContentTitle(a(R.string.toggle_wall_type))
+                                    .setContentTitle(getString(R.string.toggle_wall_type))
                                     .setContentText(msg)
                                     .hideOnTouchOutside()
                                     .singleShot(id)
@@ -631,15 +633,15 @@ public class HomeFragment extends d {
                         case "Landscape":
                             id = 222;
                             if (ApiConfig.squareEnabled) {
-                                msg = a(R.string.click_chage_square);
+                                msg = getString(R.string.click_chage_square);
                             } else if (ApiConfig.portraitEnabled) {
-                                msg = a(R.string.click_chage_portrait);
+                                msg = getString(R.string.click_chage_portrait);
                             }
-                            showcaseView = new ShowcaseView.Builder(p())
+                            showcaseView = new ShowcaseView.Builder(getActivity())
                                     .withMaterialShowcase()
                                     .setStyle(R.style.CustomShowcaseTheme)
                                     .setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(wallTypeButton))
-                                    .setContentTitle(a(R.string.toggle_wall_type))
+                                    .setContentTitle(getString(R.string.toggle_wall_type))
                                     .setContentText(msg)
                                     .hideOnTouchOutside()
                                     .singleShot(id)
@@ -653,16 +655,16 @@ public class HomeFragment extends d {
                         case "Square":
                             id = 333;
                             if (ApiConfig.portraitEnabled) {
-                                msg = a(R.string.click_chage_portrait);
+                                msg = getString(R.string.click_chage_portrait);
                             } else if (ApiConfig.landscapeEnabled) {
-                                msg = a(R.string.click_chage_landscape);
+                                msg = getString(R.string.click_chage_landscape);
                             }
 
-                            showcaseView = new ShowcaseView.Builder(p())
+                            showcaseView = new ShowcaseView.Builder(getActivity())
                                     .withMaterialShowcase()
                                     .setStyle(R.style.CustomShowcaseTheme)
                                     .setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(wallTypeButton))
-                                    .setContentTitle(a(R.string.toggle_wall_type))
+                                    .setContentTitle(getString(R.string.toggle_wall_type))
                                     .setContentText(msg)
                                     .hideOnTouchOutside()
                                     .singleShot(id)
@@ -681,13 +683,13 @@ public class HomeFragment extends d {
         // A type outside the three known values leaves the current icon unchanged.
         switch (preferences.getWallType()) {
             case "Portrait":
-                wallTypeButton.setImageDrawable(s().getDrawable(R.drawable.portrait));
+                wallTypeButton.setImageDrawable(getResources().getDrawable(R.drawable.portrait));
                 break;
             case "Landscape":
-                wallTypeButton.setImageDrawable(s().getDrawable(R.drawable.landscape));
+                wallTypeButton.setImageDrawable(getResources().getDrawable(R.drawable.landscape));
                 break;
             case "Square":
-                wallTypeButton.setImageDrawable(s().getDrawable(R.drawable.square));
+                wallTypeButton.setImageDrawable(getResources().getDrawable(R.drawable.square));
                 break;
         }
     }
@@ -744,23 +746,23 @@ public class HomeFragment extends d {
         }
     }
 
-    private class HomePagerAdapter extends com.tiagosantos.enchantedviewpager.a_2 {
+    private class HomePagerAdapter extends EnchantedViewPagerAdapter {
 
         private LayoutInflater inflater;
 
         private HomePagerAdapter() {
             super(featuredList);
-            inflater = HomeFragment.this.B();
+            inflater = getLayoutInflater();
         }
 
-        // -2: pages are always recreated when the data changes
+        // POSITION_NONE: pages are always recreated when the data changes
         @Override
-        public int a(Object object) {
-            return -2;
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View view = inflater.inflate(R.layout.layout_viewpager_home, container, false);
 
             RoundedImageView wall_image = view.findViewById(R.id.iv_vp_home);
@@ -770,24 +772,24 @@ public class HomeFragment extends d {
             // The like state is read from the local favourites for this page's wallpaper each time
             // the page is built.
             likeButton.setLiked(wallpaperDatabase.isFav(featuredList.get(position).getId()));
-            likeButton.setOnLikeListener(new com.like.d() {
+            likeButton.setOnLikeListener(new OnLikeListener() {
                 @Override
-                public void a(LikeButton likeButton) {
+                public void liked(LikeButton likeButton) {
                     wallpaperDatabase.addToFav(featuredList.get(position));
-                    navigator.showSnackBar(relativeLayout, HomeFragment.this.p().getString(R.string.added_to_fav));
+                    navigator.showSnackBar(relativeLayout, getActivity().getString(R.string.added_to_fav));
                 }
 
                 @Override
-                public void b(LikeButton likeButton) {
+                public void unLiked(LikeButton likeButton) {
                     wallpaperDatabase.removeFav(featuredList.get(position).getId());
-                    navigator.showSnackBar(relativeLayout, HomeFragment.this.p().getString(R.string.removed_from_fav));
+                    navigator.showSnackBar(relativeLayout, getActivity().getString(R.string.removed_from_fav));
                 }
             });
             textView.setText(featuredList.get(position).getCategoryName());
 
             Picasso.get()
                     .load(navigator.getImageUrl(featuredList.get(position).getImage(),
-                            HomeFragment.this.a(R.string.home).concat(preferences.getWallType())))
+                            getString(R.string.home).concat(preferences.getWallType())))
                     .placeholder(R.drawable.placeholder_wall)
                     .into(wall_image);
 
@@ -807,19 +809,19 @@ public class HomeFragment extends d {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // Identity comparison works because instantiateItem returns the inflated page view
             // itself as the key.
             return view == object;
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // The page count follows featuredList live, so the list must be filled before the
             // pager is told to refresh.
             return featuredList.size();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,7 +39,7 @@ import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
  * The first load starts when the page is shown: in onCreateView if the page is visible by then,
  * otherwise in setUserVisibleHint(true).
  */
-public class PagerFragment extends d {
+public class PagerFragment extends Fragment {
 
     /**
      * Set by Home's wall type button: the page starts over from page 1 the next time it is shown.

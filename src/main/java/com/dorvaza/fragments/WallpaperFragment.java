@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * Lists items fetched for the stored favourite ids. allItems keeps only real entries, while items
  * also holds null placeholders for ads, so the two lists' indices differ.
  */
-public class WallpaperFragment extends d {
+public class WallpaperFragment extends Fragment {
 
     private GridLayoutManager layoutManager;
     private RecyclerView recyclerView;
@@ -78,16 +78,16 @@ public class WallpaperFragment extends d {
         WallpaperFragment fragment = new WallpaperFragment();
         Bundle args = new Bundle();
         args.putInt("pos", position);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void G() {
+    public void onDestroy() {
         if (adapter != null) {
             adapter.release();
         }
-        super.G();
+        super.onDestroy();
     }
 
     @Override
@@ -108,18 +108,18 @@ public class WallpaperFragment extends d {
                 // The click position is mapped against allItems, which has no placeholders, so the
                 // extra indexes the same list copied into gifDetailsList below.
                 int pos = adapter.getRealPosition(position, allItems);
-                Intent intent = new Intent(p(), GIFsDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), GIFsDetailsActivity.class);
                 intent.putExtra("pos", pos);
                 // Cleared first so the detail list mirrors allItems instead of growing on every
                 // click.
                 ApiConfig.gifDetailsList.clear();
                 ApiConfig.gifDetailsList.addAll(allItems);
-                a(intent);
+                startActivity(intent);
             }
         };
 
-        favouritesStore = new CacheHelper(p());
-        wallpaperHelper = new HomeNavigator(p(), listener);
+        favouritesStore = new CacheHelper(getActivity());
+        wallpaperHelper = new HomeNavigator(getActivity(), listener);
         items = new ArrayList<>();
         allItems = new ArrayList<>();
 
@@ -132,7 +132,7 @@ public class WallpaperFragment extends d {
         recyclerView = rootView.findViewById(R.id.rv_wall);
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new GridLayoutManager(p(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -189,7 +189,7 @@ public class WallpaperFragment extends d {
             }
         });
 
-        c(true);
+        setHasOptionsMenu(true);
 
         return rootView;
     }
@@ -210,7 +210,7 @@ public class WallpaperFragment extends d {
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
 
         if (isVisibleToUser) {
             // Only an empty list with no load pending schedules a fetch, 500 ms later; each
@@ -225,7 +225,7 @@ public class WallpaperFragment extends d {
                 }, 500);
             }
         }
-        super.e(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     private void fetchFavorites() {
@@ -244,14 +244,14 @@ public class WallpaperFragment extends d {
                 @Override
                 public void onFetchResult(String success, String errNo, String msg
                         , ArrayList<GifItem> allItems, int total) {
-                    // Results that arrive while p() returns null are dropped without touching any
-                    // view.
-                    if (p() != null) {
+                    // Results that arrive while getActivity() returns null are dropped without
+                    // touching any view.
+                    if (getActivity() != null) {
                         if (success.equals("1")) {
                             // A success of "1" with errNo "-1" is shown as an unauthorised-access
                             // error and adds nothing to the lists.
                             if (errNo.equals("-1")) {
-                                wallpaperHelper.showError(a(R.string.error_unauth_access), msg);
+                                wallpaperHelper.showError(getString(R.string.error_unauth_access), msg);
                             } else {
                                 if (allItems.size() != 0) {
                                     // The parameter shadows the field; the qualified field
@@ -318,7 +318,7 @@ public class WallpaperFragment extends d {
         // The first page builds the adapter and its animated wrapper; later pages only call
         // refresh on the existing adapter.
         if (!reloading) {
-            adapter = new GifAdapter(p(), items, new OnItemClickListener() {
+            adapter = new GifAdapter(getActivity(), items, new OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     wallpaperHelper.handleItemClick(position, "");
@@ -354,8 +354,8 @@ public class WallpaperFragment extends d {
         public boolean onQueryTextSubmit(String query) {
             // The query travels through ApiConfig.searchQuery; the intent carries no extras.
             ApiConfig.searchQuery = query;
-            Intent intent = new Intent(p(), SearchGIFActivity.class);
-            WallpaperFragment.this.a(intent);
+            Intent intent = new Intent(getActivity(), SearchGIFActivity.class);
+            startActivity(intent);
             return true;
         }
 

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +36,7 @@ import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import okhttp3.RequestBody;
 
-public class WallpapersFragment extends d {
+public class WallpapersFragment extends Fragment {
 
     /**
      * Set once this tab has no more pages.
@@ -89,12 +89,12 @@ public class WallpapersFragment extends d {
 
                 @Override
                 public void onFetchResult(String success, String msg, String errorMsg, ArrayList<GifItem> itemsList, int total) {
-                    if (p() != null) {
+                    if (getActivity() != null) {
                         // Success "1" with msg "-1" shows the unauthorised-access error and leaves
                         // the list and page untouched.
                         if (success.equals("1")) {
                             if (msg.equals("-1")) {
-                                apiClient.showError(WallpapersFragment.this.a(R.string.error_unauth_access), errorMsg);
+                                apiClient.showError(getString(R.string.error_unauth_access), errorMsg);
                             } else {
                                 if (itemsList.size() != 0) {
                                     for (int i = 0; i < itemsList.size(); i++) {
@@ -160,7 +160,7 @@ public class WallpapersFragment extends d {
         Bundle b = new Bundle();
         b.putInt("pos", position);
         // The position is read back as "pos" in onCreateView and becomes the category.
-        f.g(b);
+        f.setArguments(b);
         return f;
     }
 
@@ -186,7 +186,7 @@ public class WallpapersFragment extends d {
             adInterval = ApiConfig.secondaryNativeAdInterval;
         }
 
-        category = k().getInt("pos");
+        category = getArguments().getInt("pos");
 
         CategoryClickListener listener = new CategoryClickListener() {
             @Override
@@ -194,7 +194,7 @@ public class WallpapersFragment extends d {
                 // The index is mapped against loadedItems, which has no placeholders. The same
                 // list is then copied into ApiConfig.gifDetailsList for GIFsDetailsActivity.
                 int clickedPos = adapter.getRealPosition(index, loadedItems);
-                Intent intent = new Intent(p(), GIFsDetailsActivity.class);
+                Intent intent = new Intent(getActivity(), GIFsDetailsActivity.class);
                 intent.putExtra("pos", clickedPos);
                 ApiConfig.gifDetailsList.clear();
                 ApiConfig.gifDetailsList.addAll(loadedItems);
@@ -202,8 +202,8 @@ public class WallpapersFragment extends d {
             }
         };
 
-        cacheHelper = new CacheHelper(p());
-        apiClient = new HomeNavigator(p(), listener);
+        cacheHelper = new CacheHelper(getActivity());
+        apiClient = new HomeNavigator(getActivity(), listener);
         items = new ArrayList<>();
         loadedItems = new ArrayList<>();
         colorsLayout = rootView.findViewById(R.id.layout_colors);
@@ -215,7 +215,7 @@ public class WallpapersFragment extends d {
         recyclerView = rootView.findViewById(R.id.rv_wall);
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new GridLayoutManager(p(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -278,7 +278,7 @@ public class WallpapersFragment extends d {
         // The first call builds the adapter and its animation wrapper. Later calls only refresh
         // the same items list.
         if (!pageLoaded) {
-            adapter = new GifAdapter(p(), items, new OnItemClickListener() {
+            adapter = new GifAdapter(getActivity(), items, new OnItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
                     apiClient.handleItemClick(position, "");
@@ -298,8 +298,8 @@ public class WallpapersFragment extends d {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         this.visibleToUser = isVisibleToUser;
-        // Mirrors the check in onCreateView, and additionally requires x() to be true.
-        if (isVisibleToUser && x() && !initialLoadDone) {
+        // Mirrors the check in onCreateView, and additionally requires isAdded() to be true.
+        if (isVisibleToUser && isAdded() && !initialLoadDone) {
             loadData();
             initialLoadDone = true;
         }

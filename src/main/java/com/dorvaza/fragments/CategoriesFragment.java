@@ -92,9 +92,9 @@ public class CategoriesFragment extends Fragment {
 
         categories = new ArrayList<>();
 
-        progressBar = (CircularProgressBar) view.findViewById(R.id.pb_cat);
-        emptyView = (TextView) view.findViewById(R.id.tv_empty_cat);
-        categoryList = (RecyclerView) view.findViewById(R.id.rv_cat);
+        progressBar = view.findViewById(R.id.pb_cat);
+        emptyView = view.findViewById(R.id.tv_empty_cat);
+        categoryList = view.findViewById(R.id.rv_cat);
         // Three columns per row.
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(getActivity(), 3);
         categoryList.setLayoutManager(mGridLayoutManager);
@@ -191,13 +191,13 @@ public class CategoriesFragment extends Fragment {
     }
 
     /**
-     * Compares the argument with each category's id, not its name. It returns 0 when nothing
-     * matches, so the first category is used; callers need a non-empty list.
+     * Compares the id with each category's id. It returns 0 when nothing matches, so the first
+     * category is used; callers need a non-empty list.
      */
-    private int indexOfCategory(String name) {
+    private int indexOfCategory(String id) {
         int index = 0;
         for (int i = 0; i < categories.size(); i++) {
-            if (name.equals(categories.get(i).getId())) {
+            if (id.equals(categories.get(i).getId())) {
                 index = i;
                 break;
             }

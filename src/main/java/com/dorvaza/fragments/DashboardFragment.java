@@ -47,7 +47,7 @@ public class DashboardFragment extends Fragment {
 
         DashboardPagerAdapter pagerAdapter = new DashboardPagerAdapter(getChildFragmentManager());
 
-        viewPager = (ViewPager) view.findViewById(R.id.vp_bottom);
+        viewPager = view.findViewById(R.id.vp_bottom);
         viewPager.setAdapter(pagerAdapter);
         // With five pages, a limit of 5 keeps every page alive, so swiping away does not discard a
         // page's loaded state.
@@ -89,7 +89,7 @@ public class DashboardFragment extends Fragment {
 
         // This is assigned after the page listener is registered. The listener runs only on later
         // page changes, and by then the field is set.
-        bottomNavigation = (BottomNavigationView) view.findViewById(R.id.navigation_bottom);
+        bottomNavigation = view.findViewById(R.id.navigation_bottom);
         bottomNavigation.setOnNavigationItemSelectedListener(navItemListener);
 
         setHasOptionsMenu(true);

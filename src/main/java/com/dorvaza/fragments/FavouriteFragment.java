@@ -26,7 +26,7 @@ public class FavouriteFragment extends Fragment {
     /**
      * Read by the pager adapter, so it must be lowered before the adapter is set on the pager.
      */
-    private int TAB_COUNT = 2;
+    private int tabCount = 2;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -36,7 +36,7 @@ public class FavouriteFragment extends Fragment {
 
         // With one page, only position 0 exists, which the switch below maps to GifFragment.
         if (!ApiConfig.isGifEnabled) {
-            TAB_COUNT = 1;
+            tabCount = 1;
             llFav.setVisibility(View.GONE);
         }
         FavouritePagerAdapter mSectionsPagerAdapter = new FavouritePagerAdapter(getChildFragmentManager());
@@ -120,14 +120,14 @@ public class FavouriteFragment extends Fragment {
                     return WallpaperFragment.newInstance(position);
                 default:
                     // Falls back to GifFragment; positions above 1 are not requested while
-                    // TAB_COUNT is at most 2.
+                    // tabCount is at most 2.
                     return GifFragment.newInstance(position);
             }
         }
 
         @Override
         public int getCount() {
-            return TAB_COUNT;
+            return tabCount;
         }
     }
 

@@ -99,7 +99,7 @@ public class GifsFragment extends Fragment {
         popularTab = rootView.findViewById(R.id.tv_gif_popular);
         ratedTab = rootView.findViewById(R.id.tv_gif_rated);
 
-        viewPager = (ViewPager) rootView.findViewById(R.id.container_gifs);
+        viewPager = rootView.findViewById(R.id.container_gifs);
         viewPager.setAdapter(gifsPagerAdapter);
         // With only three pages, a limit of 3 keeps every page alive, so switching tabs does not
         // rebuild a list and refetch page 1.

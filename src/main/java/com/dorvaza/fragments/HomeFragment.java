@@ -28,6 +28,7 @@ import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
 import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.like.LikeButton;
 import com.like.OnLikeListener;
@@ -546,7 +547,7 @@ public class HomeFragment extends Fragment {
         AnimationAdapter recentAnimAdapter = new AlphaInAnimationAdapter(recentAdapter);
         recentAnimAdapter.setFirstOnly(true);
         recentAnimAdapter.setDuration(500);
-        recentAnimAdapter.setInterpolator(new OvershootInterpolator((Float.valueOf(".9"))));
+        recentAnimAdapter.setInterpolator(new OvershootInterpolator(.9f));
         recentRecycler.setAdapter(recentAnimAdapter);
 
         latestAdapter = new WallpaperAdapter(getActivity(), preferences.getWallType(), latestList, new OnItemClickListener() {
@@ -558,7 +559,7 @@ public class HomeFragment extends Fragment {
         AnimationAdapter latestAnimAdapter = new AlphaInAnimationAdapter(latestAdapter);
         latestAnimAdapter.setFirstOnly(true);
         latestAnimAdapter.setDuration(500);
-        latestAnimAdapter.setInterpolator(new OvershootInterpolator((Float.valueOf(".9"))));
+        latestAnimAdapter.setInterpolator(new OvershootInterpolator(.9f));
         latestRecycler.setAdapter(latestAnimAdapter);
 
         popularAdapter = new WallpaperAdapter(getActivity(), preferences.getWallType(), popularList, new OnItemClickListener() {
@@ -570,14 +571,14 @@ public class HomeFragment extends Fragment {
         AnimationAdapter popularAnimAdapter = new AlphaInAnimationAdapter(popularAdapter);
         popularAnimAdapter.setFirstOnly(true);
         popularAnimAdapter.setDuration(500);
-        popularAnimAdapter.setInterpolator(new OvershootInterpolator((Float.valueOf(".9"))));
+        popularAnimAdapter.setInterpolator(new OvershootInterpolator(.9f));
         popularRecycler.setAdapter(popularAnimAdapter);
 
         categoryAdapter = new CategoryAdapter2(getActivity(), categoryList);
         AnimationAdapter categoryAnimAdapter = new AlphaInAnimationAdapter(categoryAdapter);
         categoryAnimAdapter.setFirstOnly(true);
         categoryAnimAdapter.setDuration(500);
-        categoryAnimAdapter.setInterpolator(new OvershootInterpolator((Float.valueOf(".9"))));
+        categoryAnimAdapter.setInterpolator(new OvershootInterpolator(.9f));
         categoryRecycler.setAdapter(categoryAnimAdapter);
 
         // The pager adapter is created once and reused on later loads. On a reload the pager is
@@ -619,7 +620,7 @@ public class HomeFragment extends Fragment {
                             showcaseView = new ShowcaseView.Builder(getActivity())
                                     .withMaterialShowcase()
                                     .setStyle(R.style.CustomShowcaseTheme)
-                                    .setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(wallTypeButton))
+                                    .setTarget(new ViewTarget(wallTypeButton))
                                     .setContentTitle(getString(R.string.toggle_wall_type))
                                     .setContentText(msg)
                                     .hideOnTouchOutside()
@@ -627,7 +628,7 @@ public class HomeFragment extends Fragment {
                                     .build();
 
                             showcaseView.hideButton();
-                            showcaseView.forceTextPosition(1);
+                            showcaseView.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
                             break;
 
                         case "Landscape":
@@ -640,7 +641,7 @@ public class HomeFragment extends Fragment {
                             showcaseView = new ShowcaseView.Builder(getActivity())
                                     .withMaterialShowcase()
                                     .setStyle(R.style.CustomShowcaseTheme)
-                                    .setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(wallTypeButton))
+                                    .setTarget(new ViewTarget(wallTypeButton))
                                     .setContentTitle(getString(R.string.toggle_wall_type))
                                     .setContentText(msg)
                                     .hideOnTouchOutside()
@@ -648,7 +649,7 @@ public class HomeFragment extends Fragment {
                                     .build();
 
                             showcaseView.hideButton();
-                            showcaseView.forceTextPosition(1);
+                            showcaseView.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
 
                             break;
 
@@ -663,7 +664,7 @@ public class HomeFragment extends Fragment {
                             showcaseView = new ShowcaseView.Builder(getActivity())
                                     .withMaterialShowcase()
                                     .setStyle(R.style.CustomShowcaseTheme)
-                                    .setTarget(new com.github.amlcurran.showcaseview.targets.ViewTarget(wallTypeButton))
+                                    .setTarget(new ViewTarget(wallTypeButton))
                                     .setContentTitle(getString(R.string.toggle_wall_type))
                                     .setContentText(msg)
                                     .hideOnTouchOutside()
@@ -671,7 +672,7 @@ public class HomeFragment extends Fragment {
                                     .build();
 
                             showcaseView.hideButton();
-                            showcaseView.forceTextPosition(1);
+                            showcaseView.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
                             break;
                     }
                 }

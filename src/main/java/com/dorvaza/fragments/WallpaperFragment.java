@@ -123,8 +123,8 @@ public class WallpaperFragment extends Fragment {
         items = new ArrayList<>();
         allItems = new ArrayList<>();
 
-        RelativeLayout category_layout = rootView.findViewById(R.id.layout_colors);
-        category_layout.setVisibility(View.GONE);
+        RelativeLayout colorsLayout = rootView.findViewById(R.id.layout_colors);
+        colorsLayout.setVisibility(View.GONE);
         progressBar = rootView.findViewById(R.id.pb_wall);
         emptyText = rootView.findViewById(R.id.tv_empty_wall);
         scrollTopFab = rootView.findViewById(R.id.fab);
@@ -233,7 +233,7 @@ public class WallpaperFragment extends Fragment {
             // Online, the stored favourite ids are sent to the server; offline, the favourites
             // come from local storage below.
             String favIds = favouritesStore.getFavouriteIds();
-            FetchFavouritesTask fetchLatest = new FetchFavouritesTask(new OnFetchListener() {
+            FetchFavouritesTask fetchFavourites = new FetchFavouritesTask(new OnFetchListener() {
                 @Override
                 public void onFetchStart() {
                     if (items.size() == 0) {
@@ -300,7 +300,7 @@ public class WallpaperFragment extends Fragment {
                     }
                 }
             }, wallpaperHelper.buildApiRequest("get_check_favorite", page, "", "gif", "", "", favIds, "", "", "", "", "", "", ""));
-            fetchLatest.execute();
+            fetchFavourites.execute();
         } else {
             // Offline, items is replaced by the local favourites with no ad placeholders in a new
             // adapter, and paging stops.

@@ -24,21 +24,21 @@ public class CategoryLoadTask extends AsyncTask<String, String, String> {
 
     private CacheHelper database;
     private CategoryListener listener;
-    private RequestBody client;
+    private RequestBody requestBody;
     private String successCode = "0", message = "";
     private ArrayList<Category> categories;
 
-    public CategoryLoadTask(Context context, CategoryListener listener, RequestBody client) {
+    public CategoryLoadTask(Context context, CategoryListener listener, RequestBody requestBody) {
         database = new CacheHelper(context);
         this.listener = listener;
-        this.client = client;
+        this.requestBody = requestBody;
 
         categories = new ArrayList<>();
     }
 
     @Override
     protected String doInBackground(String... parms) {
-        String response = HttpHelper.request(ApiConfig.baseUrl, client);
+        String response = HttpHelper.request(ApiConfig.baseUrl, requestBody);
         try {
             JSONArray jsonArray = new JSONObject(response).getJSONArray("HD_WALLPAPER");
             for (int i = 0; i < jsonArray.length(); i++) {

@@ -21,21 +21,21 @@ import org.json.JSONObject;
 public class FetchFavouritesTask extends AsyncTask<String, String, String> {
 
     private OnFetchListener listener;
-    private RequestBody client;
+    private RequestBody requestBody;
     private String successCode = "0", message = "";
     private int total = -1;
     private ArrayList<GifItem> gifs;
 
-    public FetchFavouritesTask(OnFetchListener listener, RequestBody client) {
+    public FetchFavouritesTask(OnFetchListener listener, RequestBody requestBody) {
         this.listener = listener;
-        this.client = client;
+        this.requestBody = requestBody;
 
         gifs = new ArrayList<>();
     }
 
     @Override
     protected String doInBackground(String... parms) {
-        String response = HttpHelper.request(ApiConfig.baseUrl, client);
+        String response = HttpHelper.request(ApiConfig.baseUrl, requestBody);
         try {
             JSONArray jsonArray = new JSONObject(response).getJSONArray("HD_WALLPAPER");
             for (int i = 0; i < jsonArray.length(); i++) {

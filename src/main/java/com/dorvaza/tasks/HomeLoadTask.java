@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class HomeLoadTask extends AsyncTask<String, String, Boolean> {
 
     private CacheHelper database;
-    private RequestBody client;
+    private RequestBody requestBody;
 
     private HomeDataCallback callback;
     /**
@@ -36,10 +36,10 @@ public class HomeLoadTask extends AsyncTask<String, String, Boolean> {
     private ArrayList<Category> categories;
     private ArrayList<FeaturedItem> colors;
 
-    public HomeLoadTask(Context context, HomeDataCallback listener, RequestBody client) {
+    public HomeLoadTask(Context context, HomeDataCallback listener, RequestBody requestBody) {
         database = new CacheHelper(context);
         this.callback = listener;
-        this.client = client;
+        this.requestBody = requestBody;
 
         featured = new ArrayList<>();
         popular = new ArrayList<>();
@@ -53,9 +53,7 @@ public class HomeLoadTask extends AsyncTask<String, String, Boolean> {
      * key or malformed JSON throws and is caught below, which leaves every later list empty.
      */
     protected Boolean parseHomeResponse(String... parms) {
-        String url = ApiConfig.baseUrl;
-
-        String response = HttpHelper.request(url, client);
+        String response = HttpHelper.request(ApiConfig.baseUrl, requestBody);
         try {
 
             JSONObject mainJson = new JSONObject(response);

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class WallpaperListTask extends AsyncTask<String, String, String> {
 
     private ApiRequests listener;
-    private RequestBody client;
+    private RequestBody requestBody;
     /**
      * If the response has no status entry, the listener receives these defaults unchanged:
      * successCode "0", message "" and total -1.
@@ -30,23 +30,21 @@ public class WallpaperListTask extends AsyncTask<String, String, String> {
     private int total = -1;
     private ArrayList<Wallpaper> wallpapers;
 
-    public WallpaperListTask(ApiRequests listener, RequestBody client) {
+    public WallpaperListTask(ApiRequests listener, RequestBody requestBody) {
         this.listener = listener;
-        this.client = client;
+        this.requestBody = requestBody;
 
         wallpapers = new ArrayList<>();
     }
 
     protected String parseWallpaperResponse(String... parms) {
-        String url = ApiConfig.baseUrl;
-
-        String response = HttpHelper.request(url, client);
+        String response = HttpHelper.request(ApiConfig.baseUrl, requestBody);
         try {
             JSONObject mainJson = new JSONObject(response);
-            JSONArray Wallpaper = mainJson.getJSONArray("HD_WALLPAPER");
+            JSONArray jsonArray = mainJson.getJSONArray("HD_WALLPAPER");
 
-            for (int i = 0; i < Wallpaper.length(); i++) {
-                JSONObject objJson = Wallpaper.getJSONObject(i);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject objJson = jsonArray.getJSONObject(i);
 
                 // Entries with a "success" key are status records, not wallpapers. Their success
                 // and MSG values replace the defaults.
